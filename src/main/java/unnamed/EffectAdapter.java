@@ -24,16 +24,16 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class EffectAdapter extends BaseAdapter {
 
-	private FilterBase filter;
+	private ImageFilter filter;
 	LayoutInflater inflater;
 	Context context;
 	String thumbnailPath;
 	List<String> names;
 	public static int selectedPosition = 0;
-	List<FilterFactory.FilterSpec> filters;
-	FilterFactory.FilterSelectListener listener;
+	List<FilterTools.FilterSpec> filters;
+	FilterTools.OnFilterSelectedListener listener;
 
-	public EffectAdapter(Context c, List<String> names, List<FilterFactory.FilterSpec> filters, String path, FilterFactory.FilterSelectListener listener){
+	public EffectAdapter(Context c, List<String> names, List<FilterTools.FilterSpec> filters, String path, FilterTools.OnFilterSelectedListener listener){
 		inflater = (LayoutInflater) c   
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		context = c;
@@ -88,7 +88,7 @@ public class EffectAdapter extends BaseAdapter {
 				// The holder is copied to a final local so the load callback can reach it after
 				// getView returns.
 				final ViewHolder target = holder;
-				ImageLoader.with(context).load(thumbnailPath).asBitmap().cacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(new ImageTarget<Bitmap>(){
+				ImageLoader.with(context).load(thumbnailPath).asBitmap().diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(new ImageTarget<Bitmap>(){
 					@Override
 					public void onResourceReady(Bitmap bitmap, TransitionAnimation t) {
 						target.preview.setImage(bitmap);
@@ -98,14 +98,14 @@ public class EffectAdapter extends BaseAdapter {
 			else {
 				final ViewHolder target = holder;
 
-				ImageLoader.with(context).load(thumbnailPath).asBitmap().cacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(new ImageTarget<Bitmap>(){
+				ImageLoader.with(context).load(thumbnailPath).asBitmap().diskCacheStrategy(CacheStrategy.NONE).skipMemoryCache(true).into(new ImageTarget<Bitmap>(){
 					@Override
 					public void onResourceReady(Bitmap bitmap, TransitionAnimation t) {
 						target.preview.setImage(bitmap);
 
 						if(filter == null || filters.get(position) != null && !(filter.getClass().equals(filters.get(position).getClass()))) {
 							Log.e("filter", "" + filters.get(position));
-							target.preview.setFilter(FilterFactory.createFilter(context, filters.get(position)));
+							target.preview.setFilter(FilterTools.createFilter(context, filters.get(position)));
 							target.preview.a();
 						}
 					}
@@ -127,7 +127,7 @@ public class EffectAdapter extends BaseAdapter {
 						((EffectActivityFromEffect) context).applyDefaultFilter();
 					}
 					else {
-						listener.onFilterSelected(FilterFactory.createFilter(context, filters.get(position)));
+						listener.onFilterSelected(FilterTools.createFilter(context, filters.get(position)));
 					}
 				}
 			});

@@ -187,7 +187,7 @@ public class ShareActivity extends BaseActivity {
         ImageLoader.with(this)
                 .load(imagePath)
                 .asBitmap()
-                .cacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new ImageLoadTarget());
 

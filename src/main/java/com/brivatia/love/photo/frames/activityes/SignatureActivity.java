@@ -115,7 +115,7 @@ public class SignatureActivity extends BaseActivity {
         ImageLoader.with(this)
                 .load(imagePath)
                 .asBitmap()
-                .cacheStrategy(CacheStrategy.NONE)
+                .diskCacheStrategy(CacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .into(new BitmapLoadTarget());
 

@@ -39,7 +39,7 @@ import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.StickerGroup;
 import unnamed.StickerView;
-import unnamed.TabPagerAdapter;
+import unnamed.BasePagerAdapter;
 import unnamed.ThumbnailIds;
 import unnamed.TransitionAnimation;
 
@@ -388,16 +388,16 @@ public class StickerViewActivity extends BaseActivity {
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.e tab = tabLayout.a(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
-                    tab.a(pagerAdapter.createTabView(i));
+                    tab.setCustomView(pagerAdapter.createTabView(i));
                 }
             }
         }
         setupTabListener();
     }
 
-    class StickerTabAdapter extends TabPagerAdapter {
+    class StickerTabAdapter extends BasePagerAdapter {
         Context context;
         ArrayList<StickerGroup> stickers;
         /**
@@ -445,9 +445,9 @@ public class StickerViewActivity extends BaseActivity {
         }
     }
 
-    class TabSelectionListener implements TabLayout.b {
+    class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.e tab) {
+        public void a(TabLayout.Tab tab) {
             // Selecting and reselecting a tab both open the picker for that tab's group; the
             // result comes back as request 5 in onActivityResult.
             Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -456,12 +456,12 @@ public class StickerViewActivity extends BaseActivity {
         }
 
         @Override
-        public void b(TabLayout.e tab) {
+        public void b(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.e tab) {
+        public void c(TabLayout.Tab tab) {
             Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("array", stickerGroups.get(tab.c()).getStickers());
             startActivityForResult(intent, 5);

@@ -353,7 +353,7 @@ public class TextActivity extends BaseActivity {
 
     // Renders the edited layout over the source image file and asks the media scanner to pick it up.
     private File saveEditedImage() {
-        File folder = new File(ThumbnailIds.saveFolder);
+        File folder = new File(ThumbnailIds.saveFolderPath);
         if (!folder.exists()) {
             folder.mkdirs();
         }
@@ -463,10 +463,10 @@ public class TextActivity extends BaseActivity {
     }
 
 
-    class BlurSeekListener implements DiscreteSeekBar.c {
+    class BlurSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
 
         @Override
-        public void a(DiscreteSeekBar seekBar, int progress, boolean isFromUser) {
+        public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean isFromUser) {
             textSize = progress;
             applyOpacity(progress);
         }

@@ -398,7 +398,7 @@ public class ToolActivity extends BaseActivity {
      * up. A failed write is only logged; the scan broadcasts are sent either way.
      */
     private File saveImage() {
-        File dir = new File(ThumbnailIds.savePath);
+        File dir = new File(ThumbnailIds.saveFolderPath);
         if (!dir.exists())
             dir.mkdirs();
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_img);

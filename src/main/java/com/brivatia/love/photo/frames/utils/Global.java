@@ -62,8 +62,8 @@ public class Global extends BaseApplication {
     }
 
     private int color = Color.RED;
-    public static int value;
+    public static int adCounter;
 
-    private int count = 0;
+    public static int clickCount = 0;
 
 }

@@ -1,0 +1,16 @@
+// Stand-in for the sticker library's flip icon event: mirrors the current sticker when the touch ends.
+package unnamed;
+
+import android.view.MotionEvent;
+
+import com.xiaopo.flying.sticker.TextStickerView;
+
+public class FlipIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onEvent(TextStickerView view, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            view.flipCurrentSticker();
+        }
+    }
+}
