@@ -1,0 +1,58 @@
+package com.brivatia.love.photo.frames;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import unnamed.ThumbnailIds;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: images that a test makes, screens opened with one, the main looper. */
+public class Screens {
+
+    /** Writes a w x h PNG into the app's image folder and returns its path. */
+    public static String image(int w, int h) {
+        File dir = new File(ThumbnailIds.imageDirectory);
+        dir.mkdirs();
+        File file = new File(dir, "test" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The size of the image at path, as {width, height}. */
+    public static int[] size(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    /** Opens the screen with "img" set to path, visible and laid out; AsyncTasks then run in place. */
+    public static <T extends Activity> T open(Class<T> screen, String path) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("img", path);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what is posted to the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
