@@ -240,12 +240,12 @@ if (!saved)
 
             float dw = d.getIntrinsicWidth();
             float dh = d.getIntrinsicHeight();
-            // The root and glare views are sized to the drawable's bounds so the overlay covers
+            // The root and glare views are sized to the drawable's own size so the overlay covers
             // exactly the image, and the save later captures that area.
-            rootLayout.getLayoutParams().height = (int) height;
-            rootLayout.getLayoutParams().width = (int) width;
-            glareView.getLayoutParams().height = (int) height;
-            glareView.getLayoutParams().width = (int) width;
+            rootLayout.getLayoutParams().height = (int) dh;
+            rootLayout.getLayoutParams().width = (int) dw;
+            glareView.getLayoutParams().height = (int) dh;
+            glareView.getLayoutParams().width = (int) dw;
         }
     }
 
