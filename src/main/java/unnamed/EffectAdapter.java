@@ -122,6 +122,7 @@ public class EffectAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					selectedPosition=position;
+					notifyDataSetChanged();
 
 					if(position == 0) {
 						((EffectActivityFromEffect) context).applyDefaultFilter();

@@ -51,6 +51,10 @@ public class GPUImageView extends FrameLayout {
         this.filter = filter;
     }
 
+    public ImageFilter getFilter() {
+        return filter;
+    }
+
     /** Requests a redraw with the current image and filter. */
     public void a() {
         imageView.invalidate();

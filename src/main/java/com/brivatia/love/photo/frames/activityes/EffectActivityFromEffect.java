@@ -24,7 +24,6 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -186,7 +185,8 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}";
-       gpuImageView.setFilter(new ImageFilter(vertexShader, fragmentShader));
+       currentFilter = new ImageFilter(vertexShader, fragmentShader);
+       gpuImageView.setFilter(currentFilter);
     }
 
     private void applyFilter(ImageFilter filter) {
@@ -251,14 +251,13 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
             output.close();
 
         } catch (Exception e) {
-            // If opening the stream fails, input or output is still null here and in the finally
-            // block, so close throws a NullPointerException that the IOException catch does not
-            // handle.
+            // If opening a stream fails, input or output is still null here and in the finally
+            // block: its close throws a NullPointerException, which is caught below as well.
             try {
                 input.close();
 
                 output.close();
-            } catch (IOException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
 
             }
@@ -267,7 +266,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
                 input.close();
 
                 output.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
 
             }
