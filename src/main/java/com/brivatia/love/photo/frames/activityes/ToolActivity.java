@@ -271,13 +271,13 @@ public class ToolActivity extends BaseActivity {
                 brightnessSeekBar.setVisibility(View.GONE);
                 contrastSeekBar.setVisibility(View.VISIBLE);
                 ToolActivity.this.rangeText.setText("100 - 200");
-                contrastSeekBar.setProgress((int) (photoView.getContrast() * 100));
+                contrastSeekBar.setProgress(Math.round(photoView.getContrast() * 100));
             } else if (ToolActivity.this.tabLayout.getSelectedTabPosition() == 2) {
                 brightnessSeekBar.setVisibility(View.GONE);
                 contrastSeekBar.setVisibility(View.GONE);
                 saturationSeekBar.setVisibility(View.VISIBLE);
                 ToolActivity.this.rangeText.setText("100 - 200");
-                saturationSeekBar.setProgress((int) (photoView.getSaturation() * 100));
+                saturationSeekBar.setProgress(Math.round(photoView.getSaturation() * 100));
             }
 
         }
