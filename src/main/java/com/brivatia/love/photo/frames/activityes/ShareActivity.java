@@ -93,9 +93,9 @@ public class ShareActivity extends BaseActivity {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setPackage("com.whatsapp");
-                    // The path is passed as a plain String, not as a Uri. The ad call above does
-                    // not block this, so the share starts even while the ad is open.
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
+                    // The ad call above does not block this, so the share starts even while the ad
+                    // is open.
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                     sendIntent.setType("image/*");
                     startActivity(sendIntent);
                 } else {
@@ -129,7 +129,7 @@ public class ShareActivity extends BaseActivity {
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setPackage("com.instagram.android");
                     try {
-                        sendIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -167,7 +167,7 @@ public class ShareActivity extends BaseActivity {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setPackage("com.facebook.katana");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, imagePath);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
                     sendIntent.setType("image/*");
                     startActivity(sendIntent);
                 } else {
@@ -253,7 +253,6 @@ public class ShareActivity extends BaseActivity {
             String shareBody = "I am Happy \nhttp://play.google.example/store/apps/details?id=" + getPackageName();
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
-            // A file Uri is built here, while the app buttons above pass the raw path string.
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
             startActivity(Intent.createChooser(shareIntent, "Select"));
         }
