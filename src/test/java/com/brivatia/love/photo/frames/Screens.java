@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -14,16 +15,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import unnamed.ThumbnailIds;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: images that a test makes, screens opened with one, the main looper. */
 public class Screens {
 
-    /** Writes a w x h PNG into the app's image folder and returns its path. */
+    /** Writes a w x h PNG into the public Pictures folder and returns its path. */
     public static String image(int w, int h) {
-        File dir = new File(ThumbnailIds.imageDirectory);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "test" + System.nanoTime() + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
