@@ -41,8 +41,12 @@ public class StickerView extends View {
     /** Decodes the bitmap from resources; it starts centred once the view has its size. */
     public void setImageResource(int resId) {
         bitmap = BitmapFactory.decodeResource(getResources(), resId);
-        matrix.setTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
+        centre();
         invalidate();
+    }
+
+    private void centre() {
+        matrix.setTranslate((getWidth() - bitmap.getWidth()) / 2f, (getHeight() - bitmap.getHeight()) / 2f);
     }
 
     public void setInEdit(boolean inEdit) {
@@ -69,7 +73,7 @@ public class StickerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (oldw == 0 && bitmap != null) {
-            matrix.setTranslate((w - bitmap.getWidth()) / 2f, (h - bitmap.getHeight()) / 2f);
+            centre();
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -232,12 +231,6 @@ if (!saved)
             screenshotView.setImageBitmap(bitmap);
 
             Drawable d = screenshotView.getDrawable();
-            Rect bounds = d.getBounds();
-
-            int width = bounds.width();
-            int height = bounds.height();
-
-
             float dw = d.getIntrinsicWidth();
             float dh = d.getIntrinsicHeight();
             // The root and glare views are sized to the drawable's own size so the overlay covers
