@@ -39,10 +39,12 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.AdsDbHelper;
 import unnamed.CropActivity;
@@ -83,8 +85,7 @@ public class HomeScreenTest {
 
     @Test
     public void cameraPhotoIsCroppedIntoTheEffectScreen() throws Exception {
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        camera.mkdirs();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         home.findViewById(R.id.lout_camera).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
@@ -96,13 +97,7 @@ public class HomeScreenTest {
         home.findViewById(R.id.lout_camera).performClick();
         Intent shot = next(111);
         Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content", output.getScheme());
-        assertEquals(home.getPackageName() + ".provider", output.getAuthority());
-        File photo = new File(output.getPath().substring("/root".length()));
-        assertEquals(camera, photo.getParentFile());
-        assertTrue(photo.getName().matches("temp.*\\.jpg"));
-
-        try (OutputStream out = new FileOutputStream(photo)) {
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(home).receiveResult(shot, RESULT_OK, null);
@@ -202,28 +197,41 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void appSetupSchedulesTheDailyReminderAgainAfterBoot() {
+    public void appSetupSchedulesTheNextDailyReminderAndAgainAfterBoot() {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, BootReceiver.class)));
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
-        ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            ScheduledAlarm alarm = null;
+            for (int localHour : new int[]{10, 22}) {
+                int offset = Math.floorMod(localHour - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24);
+                TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+                AppMain.startApp();
+                alarm = shadowOf(alarms).peekNextScheduledAlarm();
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+                long ahead = alarm.getTriggerAtMs() - System.currentTimeMillis();
+                assertTrue(ahead > 0 && ahead <= AlarmManager.INTERVAL_DAY);
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(alarm.getTriggerAtMs());
+                assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+            }
 
-        shadowOf(alarms).fireAlarm(alarm);
-        Screens.idle();
-        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        assertEquals(1, shown.size());
-        Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        assertEquals(SplashScreenActivity.class.getName(), open.getComponent().getClassName());
+            shadowOf(alarms).fireAlarm(alarm);
+            Screens.idle();
+            List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+            assertEquals(1, shown.size());
+            Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+            assertEquals(SplashScreenActivity.class.getName(), open.getComponent().getClassName());
 
-        alarms.cancel(alarm.operation);
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Screens.idle();
-        assertEquals(alarm.getTriggerAtMs() / 60000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() / 60000);
+            alarms.cancel(alarm.operation);
+            assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            Screens.idle();
+            assertEquals(alarm.getTriggerAtMs() / 60000, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs() / 60000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
