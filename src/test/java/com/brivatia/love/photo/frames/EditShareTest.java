@@ -36,7 +36,7 @@ public class EditShareTest {
 
     private PhotoEditActivity edit() {
         Global.adCounter = 0;
-        path = Screens.image(200, 100);
+        path = Screens.image(400, 200);
         return Screens.open(PhotoEditActivity.class, path);
     }
 
@@ -54,6 +54,7 @@ public class EditShareTest {
     private void assertSharedAfterSave(PhotoEditActivity a, ShadowActivity.IntentForResult started) throws Exception {
         View area = a.findViewById(R.id.rl_img);
         assertArrayEquals(new int[]{area.getWidth(), area.getHeight()}, Screens.size(path));
+        Screens.assertShape(path, 400, 200);
         assertEquals("PNG", new String(Files.readAllBytes(new File(path).toPath()), 1, 3, "ISO-8859-1"));
         assertEquals(ShareActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(path, started.intent.getStringExtra("img"));
@@ -69,7 +70,7 @@ public class EditShareTest {
     @Test
     public void editScreenShowsImageAndFiveTabsThatOpenTheirToolOnSelectAndReselect() {
         PhotoEditActivity a = edit();
-        assertArrayEquals(new int[]{200, 100}, shown(a.findViewById(R.id.iv_photo)));
+        assertArrayEquals(new int[]{400, 200}, shown(a.findViewById(R.id.iv_photo)));
         TabLayout tabs = a.findViewById(R.id.tab_layout);
         String[] titles = {"Tools", "Sticker", "Text", "Glare", "Signature"};
         Class<?>[] tools = {ToolActivity.class, StickerViewActivity.class, TextActivity.class,
@@ -147,7 +148,7 @@ public class EditShareTest {
         click(a, backDialog(a).getButton(AlertDialog.BUTTON_NEGATIVE));
         assertHome(a);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertArrayEquals(new int[]{200, 100}, Screens.size(path));
+        assertArrayEquals(new int[]{400, 200}, Screens.size(path));
     }
 
     private AlertDialog rateDialog(PhotoEditActivity a) {

@@ -100,6 +100,7 @@ public class GlareSignatureTest {
         for (int i = 0; i < ThumbnailIds.ids.length; i++) {
             View cell = grid.getChildAt(i);
             assertEquals(0, cell.getTop());
+            assertTrue(cell.getBottom() <= grid.getHeight());
             assertEquals(ThumbnailIds.ids[i],
                     shadowOf(cell.findViewById(R.id.ivimg).getBackground()).getCreatedFromResId());
         }

@@ -41,6 +41,12 @@ public class Screens {
         return new int[]{options.outWidth, options.outHeight};
     }
 
+    /** Checks that the image at path has the shape of a w x h photo: its height within a pixel. */
+    public static void assertShape(String path, int w, int h) {
+        int[] saved = size(path);
+        org.junit.Assert.assertEquals(saved[0] * h / (float) w, saved[1], 1f);
+    }
+
     /** Opens the screen with "img" set to path, visible and laid out; AsyncTasks then run in place. */
     public static <T extends Activity> T open(Class<T> screen, String path) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

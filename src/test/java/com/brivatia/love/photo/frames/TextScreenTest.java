@@ -52,7 +52,7 @@ public class TextScreenTest {
     private ShadowActivity.IntentForResult caption;
 
     private AddTextActivity caption() {
-        photo = Screens.image(200, 120);
+        photo = Screens.image(400, 240);
         screen = Screens.open(TextActivity.class, photo);
         caption = shadowOf(screen).getNextStartedActivityForResult();
         return Robolectric.buildActivity(AddTextActivity.class, caption.intent).setup().get();
@@ -97,8 +97,8 @@ public class TextScreenTest {
         AddTextActivity add = caption();
         assertEquals(6, caption.requestCode);
         Bitmap blurred = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
-        assertEquals(200, blurred.getWidth());
-        assertEquals(120, blurred.getHeight());
+        assertEquals(400, blurred.getWidth());
+        assertEquals(240, blurred.getHeight());
         assertTrue(add.findViewById(R.id.etEdittext).hasFocus());
         answer(add, "Hello", R.id.ivDone);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
@@ -171,12 +171,27 @@ public class TextScreenTest {
         assertNull(paint().getShader());
         assertEquals(0xFFFF0000, paint().getColor());
 
+        int[] buttons = {R.id.lout_textstyle, R.id.lout_color, R.id.lout_pattern, R.id.lout_textsize};
+        int[][] at = new int[8][2];
+        for (int i = 0; i < 4; i++) {
+            screen.findViewById(buttons[i]).getLocationInWindow(at[i]);
+        }
         screen.findViewById(R.id.lout_textsize).performClick();
+        Screens.idle();
         SeekBar size = screen.findViewById(R.id.seekbarBlur);
         assertEquals(View.VISIBLE, size.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.grid).getVisibility());
-        size.setProgress(60);
-        assertEquals(60 * screen.getResources().getDisplayMetrics().scaledDensity, paint().getTextSize(), 0.01);
+        for (int i = 0; i < 4; i++) {
+            screen.findViewById(buttons[i]).getLocationInWindow(at[i + 4]);
+            assertArrayEquals(at[i], at[i + 4]);
+        }
+        int[] bar = new int[2];
+        size.getLocationInWindow(bar);
+        int left = bar[0] + size.getPaddingLeft(), span = size.getWidth() - size.getPaddingLeft() - size.getPaddingRight();
+        float y = bar[1] + size.getHeight() / 2f;
+        touch(screen.getWindow().getDecorView(), left + span * (28 - 10) / 90f, y, left + span, y);
+        assertEquals(100, size.getProgress());
+        assertEquals(100 * screen.getResources().getDisplayMetrics().scaledDensity, paint().getTextSize(), 0.01);
     }
 
     private void assertSaves(Runnable save) throws Exception {
@@ -194,6 +209,7 @@ public class TextScreenTest {
         }
         assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
         assertArrayEquals(size, Screens.size(photo));
+        Screens.assertShape(photo, 400, 240);
     }
 
     @Test
@@ -216,7 +232,7 @@ public class TextScreenTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals(200, Screens.size(photo)[0]);
+        assertEquals(400, Screens.size(photo)[0]);
 
         stickers(LONG);
         screen.findViewById(R.id.reset).performClick();

@@ -38,7 +38,7 @@ public class ToolScreenTest {
     private ToolActivity tool;
 
     private void open() {
-        path = Screens.image(40, 30);
+        path = Screens.image(400, 300);
         tool = Screens.open(ToolActivity.class, path);
     }
 
@@ -76,6 +76,7 @@ public class ToolScreenTest {
         assertEquals(View.GONE, tool.findViewById(R.id.iv_save).getVisibility());
         assertEquals(View.GONE, tool.findViewById(R.id.lout_seekbar).getVisibility());
         assertArrayEquals(size, Screens.size(path));
+        Screens.assertShape(path, 400, 300);
         byte[] head = Arrays.copyOf(Files.readAllBytes(Paths.get(path)), 4);
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
         assertEquals(Activity.RESULT_OK, shadowOf(tool).getResultCode());
@@ -87,7 +88,7 @@ public class ToolScreenTest {
         open();
 
         StyleImageView photo = photo();
-        assertEquals(40, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(400, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(25, photo.getBrightness());
         assertEquals(1.5f, photo.getContrast(), 0f);
         assertEquals(1.5f, photo.getSaturation(), 0f);
@@ -173,6 +174,6 @@ public class ToolScreenTest {
         tool.findViewById(R.id.reset).performClick();
         assertTrue(tool.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
-        assertArrayEquals(new int[]{40, 30}, Screens.size(path));
+        assertArrayEquals(new int[]{400, 300}, Screens.size(path));
     }
 }
