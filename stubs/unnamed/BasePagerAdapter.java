@@ -15,12 +15,10 @@ public abstract class BasePagerAdapter {
 
     public abstract CharSequence getPageTitle(int position);
 
-    /** Removes the page at position from the container. */
+    /** Page hooks that a pager with pages would call; this one builds none. */
     public void destroyItem(ViewGroup container, int position, Object object) {
-        destroyItem((View) container, position, object);
     }
 
     public void destroyItem(View container, int position, Object object) {
-        ((ViewGroup) container).removeView((View) object);
     }
 }

@@ -12,7 +12,7 @@ import java.io.File;
 
 public class ImageLoader {
     private String path;
-    private CacheStrategy diskCacheStrategy = CacheStrategy.ALL;
+    private CacheStrategy diskCacheStrategy;
     private boolean skipMemoryCache;
 
     public static ImageLoader with(Context context) {

@@ -4,6 +4,6 @@ package unnamed;
 public class ImageRenderer {
 
     public enum ScaleType {
-        CENTER_INSIDE, CENTER_CROP
+        CENTER_INSIDE
     }
 }

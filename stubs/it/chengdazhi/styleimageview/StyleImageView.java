@@ -14,10 +14,6 @@ public class StyleImageView extends ImageView {
     private float contrast = 1f;
     private float saturation = 1f;
 
-    public StyleImageView(Context context) {
-        super(context);
-    }
-
     public StyleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ public class ViewPager extends FrameLayout {
     private BasePagerAdapter adapter;
     private int offscreenPageLimit = 1;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

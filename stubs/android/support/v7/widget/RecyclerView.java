@@ -1,5 +1,5 @@
 // Stand-in for the support library's RecyclerView: builds one row view per adapter item when the
-// adapter is set, in a scrolling line laid out as its LinearLayoutManager says (vertical without one).
+// adapter is set, in a horizontal scrolling line (the only layout that its callers ask for).
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -9,41 +9,31 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 public class RecyclerView extends FrameLayout {
-
-    private LinearLayoutManager layoutManager;
-
-    public RecyclerView(Context context) {
-        super(context);
-    }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setLayoutManager(LinearLayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     /** Replaces the rows with one view per item of the adapter. */
     public void setAdapter(Adapter<?> adapter) {
         removeAllViews();
-        boolean horizontal = layoutManager != null && layoutManager.orientation == LinearLayoutManager.HORIZONTAL;
-        FrameLayout scroller = horizontal ? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
+        HorizontalScrollView scroller = new HorizontalScrollView(getContext());
         LinearLayout rows = new LinearLayout(getContext());
-        rows.setOrientation(horizontal ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         scroller.addView(rows);
         addView(scroller);
-        addRows(adapter, rows, layoutManager != null && layoutManager.reverseLayout);
+        addRows(adapter, rows);
     }
 
-    private <VH extends ViewHolder> void addRows(Adapter<VH> adapter, LinearLayout rows, boolean reverse) {
+    private <VH extends ViewHolder> void addRows(Adapter<VH> adapter, LinearLayout rows) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             VH holder = adapter.onCreateViewHolder(rows, 0);
             adapter.onBindViewHolder(holder, i);
-            rows.addView(holder.itemView, reverse ? 0 : rows.getChildCount());
+            rows.addView(holder.itemView);
         }
     }
 

@@ -20,10 +20,6 @@ public class InkView extends View {
     private final List<Paint> paints = new ArrayList<>();
     private int color = Color.BLACK;
 
-    public InkView(Context context) {
-        super(context);
-    }
-
     public InkView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -31,6 +27,10 @@ public class InkView extends View {
     /** Sets the ink colour of the next strokes. */
     public void setColor(int color) {
         this.color = color;
+    }
+
+    public int getColor() {
+        return color;
     }
 
     /** Clears all strokes. */

@@ -31,10 +31,6 @@ public class GPUImageView extends FrameLayout {
         void onPictureSaved(Uri uri);
     }
 
-    public GPUImageView(Context context) {
-        this(context, null);
-    }
-
     public GPUImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         imageView = new ImageView(context);
@@ -61,8 +57,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     public void setScaleType(ImageRenderer.ScaleType scaleType) {
-        imageView.setScaleType(scaleType == ImageRenderer.ScaleType.CENTER_CROP
-                ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     /**

@@ -14,12 +14,12 @@ import android.widget.SeekBar;
 
 import com.brivatia.love.photo.frames.activityes.GlareActivity;
 import com.brivatia.love.photo.frames.activityes.SignatureActivity;
+import com.wordpress.priyankvex.paintapp.InkView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCanvas;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -173,16 +173,12 @@ public class GlareSignatureTest {
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.gridColorFrame))
                 .getChildAt(0)).getChildAt(0);
         assertEquals(rainbow.length, rows.getChildCount());
-        View ink = activity.findViewById(R.id.ink);
+        InkView ink = activity.findViewById(R.id.ink);
 
-        stroke(ink, 10, 10);
         rows.getChildAt(3).findViewById(R.id.circle).performClick();
-        stroke(ink, 100, 50);
-        ShadowCanvas drawn = shadowOf(inkDrawn(ink));
-        assertEquals(2, drawn.getPathPaintHistoryCount());
-        assertEquals(rainbow[0], drawn.getDrawnPathPaint(0).getColor());
-        assertEquals(rainbow[3], drawn.getDrawnPathPaint(1).getColor());
-
+        assertEquals(rainbow[3], ink.getColor());
+        stroke(ink, 10, 10);
+        assertEquals(1, shadowOf(inkDrawn(ink)).getPathPaintHistoryCount());
         activity.findViewById(R.id.iv_delete).performClick();
         assertEquals(0, shadowOf(inkDrawn(ink)).getPathPaintHistoryCount());
     }

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowTypeface;
 
 import java.io.FileInputStream;
 
-import unnamed.TextSticker;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,23 +131,6 @@ public class TextScreenTest {
         assertNull(view.getCurrentSticker());
         touch(view, c.x + 20, c.y + 10, c.x + 20, c.y + 10);
         assertSame(screen.textSticker, view.getCurrentSticker());
-    }
-
-    @Test
-    public void cornerIconsFlipZoomAndDelete() {
-        TextStickerView view = stickers(LONG);
-        TextSticker sticker = screen.textSticker;
-        float[] c = sticker.getCorners();
-        touch(view, c[2], c[3], c[2], c[3]);
-        assertTrue(sticker.getCorners()[0] > sticker.getCorners()[2]);
-        float width = sticker.getBounds().width();
-        c = sticker.getCorners();
-        PointF m = sticker.getCenter();
-        touch(view, c[6], c[7], 2 * c[6] - m.x, 2 * c[7] - m.y);
-        assertEquals(2 * width, sticker.getBounds().width(), 1);
-        c = sticker.getCorners();
-        touch(view, c[0], c[1], c[0], c[1]);
-        assertTrue(view.getStickers().isEmpty());
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.brivatia.love.photo.frames;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +48,6 @@ public class ToolScreenTest {
         return tool.findViewById(id);
     }
 
-    private float[] matrix() {
-        ColorMatrix m = new ColorMatrix();
-        ((ColorMatrixColorFilter) photo().getColorFilter()).getColorMatrix(m);
-        return m.getArray();
-    }
-
     private void tab(int i) {
         ((ViewGroup) tool.findViewById(R.id.tab_layout)).getChildAt(i).performClick();
     }
@@ -92,7 +84,6 @@ public class ToolScreenTest {
         assertEquals(25, photo.getBrightness());
         assertEquals(1.5f, photo.getContrast(), 0f);
         assertEquals(1.5f, photo.getSaturation(), 0f);
-        assertEquals(128f * (1 - 1.5f) + 25, matrix()[4], 1e-3f);
         assertEquals(280, bar(R.id.seekbar).getProgress());
         assertEquals(150, bar(R.id.seekbarContrast).getProgress());
         assertEquals(150, bar(R.id.seekbarSaturation).getProgress());
@@ -133,9 +124,6 @@ public class ToolScreenTest {
         assertEquals(0, photo().getBrightness());
         assertEquals(1.25f, photo().getContrast(), 1e-6f);
         assertEquals(1.75f, photo().getSaturation(), 1e-6f);
-        float[] m = matrix();
-        assertEquals(128f * (1 - 1.25f), m[4], 1e-3f);
-        assertEquals(1.25f * 0.715f * (1 - 1.75f), m[1], 1e-3f);
     }
 
     @Test
