@@ -143,6 +143,17 @@ public class EditShareTest {
     }
 
     @Test
+    public void failedWriteKeepsThePhotoAndStaysUnsaved() throws Exception {
+        PhotoEditActivity a = edit();
+        Screens.failSaves(path);
+        a.findViewById(R.id.iv_save).performClick();
+        Screens.assertSaveFailed(a, path);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_save).getVisibility());
+        backDialog(a);
+    }
+
+    @Test
     public void backBeforeSaveThenCloseGoesHomeWithoutSaving() {
         PhotoEditActivity a = edit();
         click(a, backDialog(a).getButton(AlertDialog.BUTTON_NEGATIVE));

@@ -154,7 +154,7 @@ public class EffectScreenTest {
     }
 
     @Test
-    public void applyGoesOnWhenTheImageFolderIsGone() {
+    public void applyKeepsTheFilteredCopyAndStaysWhenTheImageFolderIsGone() throws Exception {
         File dir = new File(ThumbnailIds.imageDirectory, "gone");
         File image = new File(dir, "a.png");
         dir.mkdir();
@@ -163,8 +163,10 @@ public class EffectScreenTest {
         image.delete();
         assertTrue(dir.delete());
 
-        apply(effect);
-        assertEquals(SetFrameEffectActivity.class.getName(),
-                shadowOf(effect).getNextStartedActivity().getComponent().getClassName());
+        effect.findViewById(R.id.iv_apply).performClick();
+        Screens.assertSaveFailed(effect, null);
+        assertNull(shadowOf(effect).getNextStartedActivity());
+        assertEquals(View.GONE, effect.findViewById(R.id.img_save_loader).getVisibility());
+        assertTrue(shadowOf(effect.getContentResolver()).getDeletedUris().isEmpty());
     }
 }

@@ -144,6 +144,20 @@ public class GlareSignatureTest {
         assertBackAsksAndResetLeaves(GlareActivity.class);
     }
 
+    @Test
+    public void failedWritesKeepThePhotoAndStay() throws IOException {
+        GlareActivity glare = Screens.open(GlareActivity.class, path = Screens.image(200, 150));
+        Screens.failSaves(path);
+        glare.findViewById(R.id.iv_save).performClick();
+        Screens.assertSaveFailed(glare, path);
+        assertEquals(View.VISIBLE, glare.findViewById(R.id.iv_save).getVisibility());
+
+        SignatureActivity signature = Screens.open(SignatureActivity.class, path = Screens.image(200, 150));
+        Screens.failSaves(path);
+        signature.findViewById(R.id.iv_done).performClick();
+        Screens.assertSaveFailed(signature, path);
+    }
+
     private Canvas inkDrawn(View ink) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888));
         ink.draw(canvas);

@@ -10,11 +10,16 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job tests share: images that a test makes, screens opened with one, the main looper. */
@@ -45,6 +50,22 @@ public class Screens {
     public static void assertShape(String path, int w, int h) {
         int[] saved = size(path);
         org.junit.Assert.assertEquals(saved[0] * h / (float) w, saved[1], 1f);
+    }
+
+    /** Makes a save over path fail, by a folder where the screen first writes; path then holds "photo". */
+    public static void failSaves(String path) throws IOException {
+        Files.write(Paths.get(path), "photo".getBytes());
+        new File(path + ".tmp").mkdir();
+        ShadowToast.reset();
+    }
+
+    /** After a failed save: path still holds "photo", a message shows, and the screen stays. */
+    public static void assertSaveFailed(Activity screen, String path) throws IOException {
+        idle();
+        if (path != null)
+            assertEquals("photo", new String(Files.readAllBytes(Paths.get(path))));
+        assertEquals(screen.getString(R.string.toast_unexpected_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     /** Opens the screen with "img" set to path, visible and laid out; AsyncTasks then run in place. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -164,6 +165,16 @@ public class StickerScreenTest {
         screen.findViewById(R.id.iv_save).performClick();
         Screens.idle();
         assertSaved(false);
+    }
+
+    @Test
+    public void failedWriteKeepsThePhotoAndStays() throws Exception {
+        open();
+        pick(0, 0);
+        Screens.failSaves(path);
+        screen.findViewById(R.id.iv_save).performClick();
+        Screens.assertSaveFailed(screen, path);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_save).getVisibility());
     }
 
     @Test

@@ -204,6 +204,16 @@ public class TextScreenTest {
     }
 
     @Test
+    public void failedWriteKeepsThePhotoAndStays() throws Exception {
+        TextStickerView view = stickers(LONG);
+        Screens.failSaves(photo);
+        screen.findViewById(R.id.lout_textNext).performClick();
+        Screens.assertSaveFailed(screen, photo);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loutEdittext).getVisibility());
+        assertFalse(view.isLocked());
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndResetLeaves() {
         stickers(LONG);
         screen.onBackPressed();

@@ -141,6 +141,15 @@ public class ToolScreenTest {
     }
 
     @Test
+    public void failedWriteKeepsThePhotoAndStays() throws IOException {
+        open();
+        Screens.failSaves(path);
+        tool.findViewById(R.id.iv_save).performClick();
+        Screens.assertSaveFailed(tool, path);
+        assertEquals(View.VISIBLE, tool.findViewById(R.id.iv_save).getVisibility());
+    }
+
+    @Test
     public void backBeforeSavingAsksThenSaves() throws IOException {
         open();
 

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.google.android.gms.ads.AdListener;
@@ -219,14 +220,15 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
         Log.e("real path from uri", "" + resultUri.getPath());
 
         File destination = new File(imagePath);
-        // The original is removed before copying, so if the copy fails the image at this path is
-        // lost.
+        // The original is removed before copying; if the copy fails, the saved copy is kept and
+        // this screen stays open.
         if (destination.exists()) destination.delete();
 
         byte[] buffer = new byte[1024];
         OutputStream output = null;
         InputStream input = null;
         int read;
+        boolean copied = false;
 
 
         try {
@@ -249,6 +251,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
             input.close();
 
             output.close();
+            copied = true;
 
         } catch (Exception e) {
             // If opening a stream fails, input or output is still null here and in the finally
@@ -272,6 +275,12 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
             }
         }
 
+
+        if (!copied) {
+            loadingIndicator.a();
+            Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         {
             // The saved copy under Pictures was only a means of getting the filtered bitmap, so it

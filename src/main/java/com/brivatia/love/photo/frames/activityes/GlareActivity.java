@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.google.android.gms.ads.AdListener;
@@ -29,6 +30,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -319,6 +321,7 @@ if (!saved)
 
         RelativeLayout contentLayout;
         int width, height;
+        Bitmap bitmap;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -335,43 +338,43 @@ if (!saved)
         protected void onPreExecute() {
             loader.b();
             contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
-            // The size is read here, on the UI thread before the background work starts, because
-            // doInBackground only gets the captured values.
+            // The size is read and the layout drawn here, on the UI thread before the background
+            // work starts, because doInBackground only gets the captured values.
             width = contentLayout.getWidth();
             height = contentLayout.getHeight();
-
+            // Width and height come from the root layout as drawn on screen, so the saved image
+            // holds the screenshot plus the glare overlay at that size, not at the source bitmap's
+            // own resolution.
+            bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            contentLayout.draw(canvas);
 
         }
 
         protected Bitmap saveImage(String... params) {
-            // Width and height come from the root layout as drawn on screen, so the saved image
-            // holds the screenshot plus the glare overlay at that size, not at the source bitmap's
-            // own resolution.
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            contentLayout.draw(canvas);
-
-
             // The output goes to the same path the image was loaded from, so saving replaces the
-            // input file.
+            // input file; it is written beside it first, and the input stays if that fails.
             File f = new File(imagePath);
+            File written = new File(imagePath + ".tmp");
+            try (FileOutputStream fos = new FileOutputStream(written)) {
+                // PNG ignores the quality argument, so the 100 here has no effect on the output.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                    throw new IOException("compress failed");
+                fos.flush();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                written.delete();
+                return null;
+            }
 
             if (f.exists()) {
                 f.delete();
             }
-            // This scan is requested before the new file is written, so it may see the old file or
-            // no file at all; the later broadcasts cover the written result.
+            written.renameTo(f);
+            // This scan is requested right after the rename; the later broadcasts cover the
+            // written result as well.
             MediaScannerConnection.scanFile(GlareActivity.this, new String[]{f.getPath()}, null, new ScanListener());
-            try {
-                FileOutputStream fos = new FileOutputStream(f);
-                // PNG ignores the quality argument, so the 100 here has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -383,9 +386,8 @@ if (!saved)
             GlareActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(f.getAbsolutePath()))));
 
 
-            // The task always returns null, so onSaveFinished gets a null bitmap and only uses it
-            // as a signal that the save has finished.
-            return null;
+            // The saved bitmap tells onSaveFinished that the write worked; null means it failed.
+            return bitmap;
         }
 
         class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
@@ -396,6 +398,12 @@ if (!saved)
         }
 
         protected void onSaveFinished(Bitmap bitmap) {
+            if (bitmap == null) {
+                loader.a();
+                saveButton.setVisibility(View.VISIBLE);
+                Toast.makeText(GlareActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Setting saved lets a later back press skip the exit dialog, although the activity
             // finishes straight after this anyway.
             saved=true;

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.brivatia.love.photo.frames.utils.Global;
@@ -36,6 +37,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.BaseActivity;
 import unnamed.BasePagerAdapter;
@@ -56,7 +58,7 @@ public class PhotoEditActivity extends BaseActivity {
     ViewPager viewPager;
     boolean isSaved = false;
     /**
-     * Points at the most recently created instance and is not cleared in onDestroy.
+     * Points at the most recently created instance until that instance is destroyed.
      */
     public static PhotoEditActivity instance;
 
@@ -587,37 +589,32 @@ public class PhotoEditActivity extends BaseActivity {
         }
     }
 
-    private File saveImageToFile() {
+    private File saveImageToFile(Bitmap bitmap) {
         File dir = new File(ThumbnailIds.saveFolderPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
-        // The bitmap is sized from the edit area's current layout size, so saving only works once
-        // the area has been laid out; a zero width or height makes Bitmap.createBitmap throw.
-        RelativeLayout editArea = (RelativeLayout) findViewById(R.id.rl_img);
-        Bitmap bitmap = Bitmap.createBitmap(editArea.getWidth(), editArea.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas bitmapCanvas = new Canvas(bitmap);
-        // Drawing the whole edit area captures the photo together with every view layered on it
-        // inside that layout, so what is saved is what is shown, not the source image alone.
-        editArea.draw(bitmapCanvas);
         // The capture overwrites the file that was loaded, at imagePath, so the same path keeps
         // pointing at the latest edited image for the tool screens and the share screen.
         File file = new File(this.imagePath);
+        File written = new File(this.imagePath + ".tmp");
 
-        // The old file is deleted before the write; if the write below then fails, the exception
-        // is only printed and the original image is gone.
+        // The capture is written beside the old file, which is replaced only once the write has
+        // worked; a failed write leaves the original image and returns null.
+        try (FileOutputStream out = new FileOutputStream(written)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                throw new IOException("compress failed");
+            out.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            written.delete();
+            return null;
+        }
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        written.renameTo(file);
         // Both branches ask the media scanner to look at the external storage root; the broadcast
         // after them names the saved file itself.
         final int sdk = Build.VERSION.SDK_INT;
@@ -718,21 +715,33 @@ public class PhotoEditActivity extends BaseActivity {
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (instance == this)
+            instance = null;
         super.onDestroy();
     }
 
     public class ShareSaveTask extends AsyncTask<String, String, Bitmap> {
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             saveLoader.b();
+            // The bitmap is sized from the edit area's current layout size, so saving only works
+            // once the area has been laid out; a zero width or height makes Bitmap.createBitmap
+            // throw.
+            RelativeLayout editArea = (RelativeLayout) findViewById(R.id.rl_img);
+            bitmap = Bitmap.createBitmap(editArea.getWidth(), editArea.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas bitmapCanvas = new Canvas(bitmap);
+            // Drawing the whole edit area captures the photo together with every view layered on
+            // it inside that layout, so what is saved is what is shown, not the source image alone.
+            // This runs here, on the UI thread, before the write in the background.
+            editArea.draw(bitmapCanvas);
         }
 
         @Override
         protected Bitmap doInBackground(String... path) {
 
-            saveImageToFile();
-            return null;
+            return saveImageToFile(bitmap) == null ? null : bitmap;
         }
 
         @Override
@@ -742,9 +751,16 @@ public class PhotoEditActivity extends BaseActivity {
 
         /**
          * Marks the edit as saved so that the next back press leaves without asking, hides the
-         * loader, and opens the share screen with request code 2.
+         * loader, and opens the share screen with request code 2. A failed write (null result)
+         * only shows a message and the save button again.
          */
         protected void onShareReady(Bitmap result) {
+            if (result == null) {
+                saveLoader.a();
+                saveButton.setVisibility(View.VISIBLE);
+                Toast.makeText(PhotoEditActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             isSaved = true;
             saveLoader.a();
             Intent intent_test = new Intent(PhotoEditActivity.this, ShareActivity.class);

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.google.android.gms.ads.AdListener;
@@ -27,6 +28,7 @@ import com.wordpress.priyankvex.paintapp.InkView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.ConfirmDialog;
 import unnamed.BaseActivity;
@@ -234,7 +236,7 @@ public class SignatureActivity extends BaseActivity {
 
     /**
      * The dialog is dismissed before the task starts. onSaveFinished then finishes the activity
-     * with RESULT_OK.
+     * with RESULT_OK once the image is written.
      */
     private void onSaveConfirmed(ConfirmDialog dialog) {
         dialog.dismiss();
@@ -255,6 +257,7 @@ public class SignatureActivity extends BaseActivity {
     }
 
     public class SaveImageTask extends AsyncTask {
+        Bitmap bitmap;
 
         @Override
         protected void onPostExecute(Object o) {
@@ -264,6 +267,16 @@ public class SignatureActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
+
+            RelativeLayout v1 = (RelativeLayout) findViewById(R.id.rl_content_root);
+
+            // The bitmap is sized from the layout's laid-out width and height, which the load
+            // target set to the image size.
+            bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            // Drawing the root layout captures the base image and the ink strokes together in one
+            // bitmap, here on the UI thread.
+            v1.draw(canvas);
         }
 
         @Override
@@ -273,40 +286,31 @@ public class SignatureActivity extends BaseActivity {
 
         protected Bitmap saveBitmap(String... paths) {
 
-            RelativeLayout v1 = (RelativeLayout) findViewById(R.id.rl_content_root);
-
-            // The bitmap is sized from the layout's laid-out width and height, which the load
-            // target set to the image size.
-            Bitmap bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            // Drawing the root layout captures the base image and the ink strokes together in one
-            // bitmap.
-            v1.draw(canvas);
-
             // Overwrite the original image file with the drawn content
             File mPath = new File(imagePath);
+            File written = new File(imagePath + ".tmp");
 
-            // The old file is deleted before writing, so a failed write leaves no file at
-            // imagePath.
+            // The drawing is written beside the old file first, so a failed write leaves the old
+            // file at imagePath.
+            try (FileOutputStream fos = new FileOutputStream(written)) {
+                // PNG is lossless, so the quality value of 100 has no effect.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                    throw new IOException("compress failed");
+                fos.flush();
+
+            } catch (Exception e) {
+                // A write failure is logged and returns null, which onSaveFinished reports.
+                e.printStackTrace();
+                written.delete();
+                return null;
+            }
+
             if (mPath.exists()) {
                 mPath.delete();
             }
+            written.renameTo(mPath);
 
             MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{mPath.getPath()}, null, new MediaScanListener());
-
-
-            try {
-                FileOutputStream fos = new FileOutputStream(mPath);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
-
-            } catch (Exception e) {
-                // A write failure is only logged. The task still returns and the activity still
-                // finishes as if the save had worked.
-                e.printStackTrace();
-            }
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -326,11 +330,16 @@ public class SignatureActivity extends BaseActivity {
             // broadcast above.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mPath.getAbsolutePath()))));
 
-            // The result is always null, so onSaveFinished receives a null bitmap.
-            return null;
+            // The saved bitmap tells onSaveFinished that the write worked.
+            return bitmap;
         }
 
         protected void onSaveFinished(Bitmap bitmap) {
+            if (bitmap == null) {
+                loadingIndicator.a();
+                Toast.makeText(SignatureActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // isSaved is set before finish, so onBackPressed no longer prompts.
             isSaved = true;
             loadingIndicator.a();

@@ -23,12 +23,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -237,6 +239,8 @@ public class StickerViewActivity extends BaseActivity {
     }
 
     public class SaveImageTask extends AsyncTask<String, Void, Bitmap> {
+        Bitmap imageToSave;
+        boolean failed;
 
         @Override
         protected Bitmap doInBackground(String... strings) {
@@ -251,43 +255,49 @@ public class StickerViewActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
+            if (stickerViews.size() > 0) {
+                // Render the background together with all stickers, here on the UI thread
+                RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_content_root);
+                // The snapshot takes the root's laid-out size, which BackgroundSizeTarget set to
+                // the loaded bitmap's pixel size, so a 1080x1920 source gives a 1080x1920 PNG.
+                imageToSave = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(imageToSave);
+                rootView.draw(canvas);
+            }
         }
 
         protected Bitmap saveComposition(String... strings) {
             // Only runs with at least one sticker added; with none, nothing is written and the
             // activity still reports RESULT_OK and finishes through onSaveDone.
             if (stickerViews.size() > 0) {
-                // Render the background together with all stickers and overwrite the source image
-                RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_content_root);
-                // The snapshot takes the root's laid-out size, which BackgroundSizeTarget set to
-                // the loaded bitmap's pixel size, so a 1080x1920 source gives a 1080x1920 PNG.
-                // This runs inside doInBackground, so it reads and draws views off the UI thread.
-                Bitmap imageToSave = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(imageToSave);
-                rootView.draw(canvas);
+                // Overwrite the source image with the snapshot
                 File image = new File(imagePath);
-                // The source file is deleted before the new bytes go in; if the write below
-                // throws, the exception is only printed and the original image is gone.
+                File written = new File(imagePath + ".tmp");
+                // The new bytes go beside the source file first; if that write throws, the
+                // source stays and the failure is reported through onSaveDone.
+                try (OutputStream fOutputStream = new FileOutputStream(written)) {
+                    // PNG ignores the quality value; 100 keeps the call valid for the format.
+                    if (!imageToSave.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream))
+                        throw new IOException("compress failed");
+                    fOutputStream.flush();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    written.delete();
+                    failed = true;
+                    return null;
+                }
                 if (image.exists()) {
                     image.delete();
                 }
-                // This scan is requested right after the delete and before the new file exists;
-                // the completion callback is empty.
+                written.renameTo(image);
+                // This scan is requested right after the new file takes the source's path; the
+                // completion callback is empty.
                 MediaScannerConnection.scanFile(StickerViewActivity.this, new String[]{image.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
 
                 });
-                try {
-                    OutputStream fOutputStream = new FileOutputStream(image);
-                    // PNG ignores the quality value; 100 keeps the call valid for the format.
-                    imageToSave.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-                    fOutputStream.flush();
-                    fOutputStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
                 // Let the media scanner pick up the rewritten file
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -308,6 +318,11 @@ public class StickerViewActivity extends BaseActivity {
 
         protected void onSaveDone(Bitmap savedBitmap) {
             loadingIndicator.a();
+            if (failed) {
+                saveButton.setVisibility(View.VISIBLE);
+                Toast.makeText(StickerViewActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Setting saved lets a later back press skip the confirm dialog.
             saved = true;
             setResult(RESULT_OK);

@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.google.android.gms.ads.AdListener;
@@ -351,26 +352,28 @@ public class TextActivity extends BaseActivity {
         finish();
     }
 
-    // Renders the edited layout over the source image file and asks the media scanner to pick it up.
-    private File saveEditedImage() {
+    // Writes the rendered layout over the source image file and asks the media scanner to pick it
+    // up. The image is written beside the source first and replaces it only once written; a failed
+    // write leaves the source and returns null.
+    private File saveEditedImage(Bitmap b) {
         File folder = new File(ThumbnailIds.saveFolderPath);
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_img);
-        Bitmap b = Bitmap.createBitmap(rl.getWidth(), rl.getHeight(), Bitmap.Config.ARGB_8888);
-        rl.draw(new Canvas(b));
         File file = new File(imagePath);
-        if (file.exists())
-            file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        File written = new File(imagePath + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(written)) {
+            if (!b.compress(Bitmap.CompressFormat.PNG, 100, out))
+                throw new IOException("compress failed");
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            written.delete();
+            return null;
         }
+        if (file.exists())
+            file.delete();
+        written.renameTo(file);
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = Environment.getExternalStorageDirectory();
@@ -388,17 +391,22 @@ public class TextActivity extends BaseActivity {
 
 
     public class SaveImageTask extends AsyncTask<String, Integer, Bitmap> {
+        Bitmap b;
+
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
             editLayout.setVisibility(View.GONE);
+            // The edited layout is drawn here, on the UI thread; the background only writes it.
+            final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_img);
+            b = Bitmap.createBitmap(rl.getWidth(), rl.getHeight(), Bitmap.Config.ARGB_8888);
+            rl.draw(new Canvas(b));
         }
 
         @Override
         protected Bitmap doInBackground(String... strings) {
 
-            saveEditedImage();
-            return null;
+            return saveEditedImage(b) == null ? null : b;
         }
 
         @Override
@@ -408,6 +416,12 @@ public class TextActivity extends BaseActivity {
 
         protected void onSaveFinished(Bitmap bitmap) {
             loadingIndicator.a();
+            if (bitmap == null) {
+                editLayout.setVisibility(View.VISIBLE);
+                stickerView.setLocked(false);
+                Toast.makeText(TextActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             saved = true;
             setResult(RESULT_OK);
             finish();

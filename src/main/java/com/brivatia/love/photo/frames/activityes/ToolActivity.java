@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brivatia.love.photo.frames.R;
 import com.google.android.gms.ads.AdListener;
@@ -35,6 +36,7 @@ import it.chengdazhi.styleimageview.StyleImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -295,14 +297,22 @@ public class ToolActivity extends BaseActivity {
     }
 
     /**
-     * Runs saveImage off the main thread, shows the loading indicator meanwhile, and finishes the
-     * activity with RESULT_OK once done. The returned bitmap is always null.
+     * Draws the photo layout on the main thread, runs saveImage off it, shows the loading
+     * indicator meanwhile, and finishes the activity with RESULT_OK once saved. The returned bitmap
+     * is null when the write failed.
      */
     public class SaveTask extends AsyncTask<Object, Object, Bitmap> {
+        Bitmap bitmap;
 
         @Override
         protected void onPreExecute() {
             loadingIndicator.b();
+            RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_img);
+            // The layout must already be laid out, because its width and height become the bitmap
+            // size.
+            bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            layout.draw(canvas);
         }
 
         @Override
@@ -311,8 +321,7 @@ public class ToolActivity extends BaseActivity {
         }
 
         protected Bitmap saveInBackground(final String... params) {
-            saveImage();
-            return null;
+            return saveImage(bitmap) == null ? null : bitmap;
         }
 
         @Override
@@ -322,6 +331,11 @@ public class ToolActivity extends BaseActivity {
 
         protected void onSaved(final Bitmap photo){
             loadingIndicator.a();
+            if (photo == null) {
+                saveButton.setVisibility(View.VISIBLE);
+                Toast.makeText(ToolActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Set before finish so that onBackPressed no longer shows the exit dialog.
             saved = true;
             setResult(Activity.RESULT_OK);
@@ -393,32 +407,29 @@ public class ToolActivity extends BaseActivity {
     }
 
     /**
-     * Draws the photo layout at its current on-screen size into an ARGB_8888 bitmap and writes it
-     * as PNG over the file the activity was opened with, then asks the media scanner to pick it
-     * up. A failed write is only logged; the scan broadcasts are sent either way.
+     * Writes the drawn photo layout as PNG over the file the activity was opened with, then asks
+     * the media scanner to pick it up. The PNG is written beside the file first; a failed write
+     * is logged, leaves the file as it was and returns null.
      */
-    private File saveImage() {
+    private File saveImage(Bitmap bitmap) {
         File dir = new File(ThumbnailIds.saveFolderPath);
         if (!dir.exists())
             dir.mkdirs();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_img);
-        // The layout must already be laid out, because its width and height become the bitmap
-        // size.
-        Bitmap bitmap = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        layout.draw(canvas);
         File file = new File(imagePath);
+        File written = new File(imagePath + ".tmp");
+        try (OutputStream fOut = new FileOutputStream(written)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut))
+                throw new IOException("compress failed");
+            fOut.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+            written.delete();
+            return null;
+        }
         // The source image is deleted first, so the edited PNG takes its path.
         if (file.exists())
             file.delete();
-        try {
-            OutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        written.renameTo(file);
         // From API 19 the external storage root is sent with the scan action; older versions get a
         // media-mounted broadcast for the same root instead.
         if (Build.VERSION.SDK_INT >= 19) {
