@@ -52,8 +52,8 @@ public class AddTextActivity extends BaseActivity {
         inputText.setVisibility(View.VISIBLE);
 
         InputMethodManager im = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the done button
-        // does; closing through the close button does not hide it here.
+        // SHOW_FORCED keeps the keyboard open until it is hidden explicitly, which the done and
+        // close buttons do.
         im.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         closeButton = findViewById(R.id.ivClose);
         doneButton = findViewById(R.id.ivDone);
@@ -65,6 +65,9 @@ public class AddTextActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
+            InputMethodManager im = (InputMethodManager)
+                    inputText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            im.hideSoftInputFromWindow(inputText.getWindowToken(), 0);
             finish();
 
         }
@@ -121,6 +124,10 @@ public class AddTextActivity extends BaseActivity {
         theIntrinsic.forEach(tmpOut);
 
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 }

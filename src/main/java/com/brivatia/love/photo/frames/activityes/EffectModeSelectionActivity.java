@@ -152,7 +152,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
 
     /**
      * Starts the camera only when some app handles ACTION_IMAGE_CAPTURE and the temp file was
-     * created; otherwise nothing happens and the user gets no message.
+     * created; a temp file that cannot be created shows a message.
      */
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -178,16 +178,17 @@ public class EffectModeSelectionActivity extends BaseActivity {
             }
         } catch (IOException e) {
             // the camera is not opened when the temp file cannot be created
+            Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * The file is created in DCIM/Camera, and that folder must already exist or createTempFile
-     * throws IOException. The "file:" path is kept in a field so onActivityResult can find the
+     * The file is created in DCIM/Camera, which is made first if it is missing. The "file:" path is kept in a field so onActivityResult can find the
      * photo, because the camera returns no data for EXTRA_OUTPUT.
      */
     private File createImageFile() throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
         File image = File.createTempFile("temp", ".jpg", dir);
         this.cameraImageUrl = "file:" + image.getAbsolutePath();
         return image;
@@ -229,12 +230,12 @@ public class EffectModeSelectionActivity extends BaseActivity {
                 try {
                     // cameraImageUrl is set in createImageFile just before the camera starts. If
                     // the activity is recreated while the camera is open, the field is null and
-                    // the broad catch below swallows the failure.
+                    // the broad catch below shows a message.
                     Uri selectedImageUri = Uri.parse(this.cameraImageUrl);
                     File f = new File(selectedImageUri.getPath());
                     try {
                         // The stream is opened only to confirm the file can be read; a missing
-                        // file leaves through the FileNotFoundException branch without a message.
+                        // file leaves through the FileNotFoundException branch with a message.
                         FileInputStream in = new FileInputStream(f);
                         MediaScannerConnection.scanFile(this, new String[]{selectedImageUri.getPath()}, null, new MediaScanCompletedListener());
                         in.close();
@@ -254,23 +255,25 @@ public class EffectModeSelectionActivity extends BaseActivity {
                         startCrop(outputFileUri);
                         return;
                     } catch (FileNotFoundException e) {
-
+                        Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (requestCode == 222) {
                 try {
-                    // data is required here; a null result intent falls into the catch and only
-                    // prints a stack trace.
+                    // data is required here; a null result intent falls into the catch, which
+                    // shows a message.
                     sourceFile = FileResolver.getFile(this, data.getData());
                     ImageLoader.with(this)
                             .load(sourceFile).asBitmap().into(new BitmapTarget());
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } else if (requestCode == 69) {
@@ -368,15 +371,14 @@ public class EffectModeSelectionActivity extends BaseActivity {
         if (fileToSave.exists()) {
             fileToSave.delete();
         }
-        FileInputStream fileInputStream = new FileInputStream(new File(croppedImagePath.getPath()));
-        FileOutputStream outputStream = new FileOutputStream(fileToSave);
-        FileChannel channelIn = fileInputStream.getChannel();
-        FileChannel channelOut = outputStream.getChannel();
-        // transferTo copies the whole source in one call, from offset 0 for channelIn.size()
-        // bytes.
-        channelIn.transferTo(0, channelIn.size(), channelOut);
-        fileInputStream.close();
-        outputStream.close();
+        try (FileInputStream fileInputStream = new FileInputStream(new File(croppedImagePath.getPath()));
+             FileOutputStream outputStream = new FileOutputStream(fileToSave)) {
+            FileChannel channelIn = fileInputStream.getChannel();
+            FileChannel channelOut = outputStream.getChannel();
+            // transferTo copies the whole source in one call, from offset 0 for channelIn.size()
+            // bytes.
+            channelIn.transferTo(0, channelIn.size(), channelOut);
+        }
         if (Build.VERSION.SDK_INT >= 19) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));

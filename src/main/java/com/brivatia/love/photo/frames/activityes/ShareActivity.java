@@ -71,10 +71,10 @@ public class ShareActivity extends BaseActivity {
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The ad shows only when the shared counter is exactly 2 and an ad has finished
+                // The ad shows only when the shared counter has reached 2 and an ad has finished
                 // loading. Resetting the counter to 0 and reloading both wait until the ad is
                 // closed.
-                if (Global.clickCount == 2 && interstitialAd.isLoaded()) {
+                if (Global.clickCount >= 2 && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -112,7 +112,7 @@ public class ShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (Global.clickCount == 2 && interstitialAd.isLoaded()) {
+                if (Global.clickCount >= 2 && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -149,7 +149,7 @@ public class ShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                if (Global.clickCount == 2 && interstitialAd.isLoaded()) {
+                if (Global.clickCount >= 2 && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
@@ -161,7 +161,8 @@ public class ShareActivity extends BaseActivity {
                     interstitialAd.show();
                 }
                 // Of the three app buttons, only this one increments Global.clickCount. It does so
-                // after the check, so the ad fires on the third click, when the count reads 2.
+                // after the check, so the ad fires from the third click on, once the count reads 2;
+                // a click with no ad loaded leaves the count above the threshold for the next one.
                 Global.clickCount++;
                 if ((getPackageManager().getLaunchIntentForPackage("com.facebook.katana")) != null) {
                     Intent sendIntent = new Intent();
@@ -234,7 +235,7 @@ public class ShareActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
 
-            if (Global.clickCount == 3 && interstitialAd.isLoaded()) {
+            if (Global.clickCount >= 3 && interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
