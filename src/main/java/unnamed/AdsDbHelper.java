@@ -52,6 +52,7 @@ public class AdsDbHelper extends SQLiteOpenHelper
                 list.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         
 		return list;
 	}

@@ -41,7 +41,7 @@ public class AlarmScheduler {
         Log.w("msg", "calendar.getTimeInMillis()  " +calendar.getTimeInMillis());
         
         Intent intent = new Intent(context, ReminderReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() , AlarmManager.INTERVAL_DAY, pendingIntent);
          
@@ -62,7 +62,7 @@ public class AlarmScheduler {
         Log.w("msg", "calendar.getTimeInMillis()  " +calendar.getTimeInMillis());
         
         Intent intent = new Intent(context, ReminderReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From M on, the alarm may fire while the device is idle in Doze. From KitKat on, set() is
         // inexact, so setExact is used.

@@ -52,6 +52,7 @@ public class DefaultConfigDbHelper extends SQLiteOpenHelper
 				list.add(cursor.getString(1));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return list;
 	}

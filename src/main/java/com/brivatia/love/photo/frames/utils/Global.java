@@ -54,7 +54,6 @@ public class Global extends BaseApplication {
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
         nMgr.cancel(notifyId);
-        nMgr.cancelAll();
     }
 
     public void setBitmap(Bitmap mBitmap) {
