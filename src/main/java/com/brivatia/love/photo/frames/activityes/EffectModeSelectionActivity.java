@@ -183,8 +183,9 @@ public class EffectModeSelectionActivity extends BaseActivity {
     }
 
     /**
-     * The file is created in DCIM/Camera, which is made first if it is missing. The "file:" path is kept in a field so onActivityResult can find the
-     * photo, because the camera returns no data for EXTRA_OUTPUT.
+     * The file is created in DCIM/Camera, which is made first if it is missing. The "file:" path
+     * is kept in a field so onActivityResult can find the photo, because the camera returns no
+     * data for EXTRA_OUTPUT.
      */
     private File createImageFile() throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");

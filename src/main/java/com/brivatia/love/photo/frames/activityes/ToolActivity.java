@@ -426,7 +426,7 @@ public class ToolActivity extends BaseActivity {
             written.delete();
             return null;
         }
-        // The source image is deleted first, so the edited PNG takes its path.
+        // The source image is deleted once the PNG is written, so the edited PNG takes its path.
         if (file.exists())
             file.delete();
         written.renameTo(file);
