@@ -106,7 +106,7 @@ public class EffectAdapter extends BaseAdapter {
 						if(filter == null || filters.get(position) != null && !(filter.getClass().equals(filters.get(position).getClass()))) {
 							Log.e("filter", "" + filters.get(position));
 							target.preview.setFilter(FilterTools.createFilter(context, filters.get(position)));
-							target.preview.a();
+							target.preview.requestRender();
 						}
 					}
 				});

@@ -13,12 +13,12 @@ public class AVLoadingIndicatorView extends ProgressBar {
     }
 
     /** Hides the indicator. */
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 
     /** Shows the indicator. */
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

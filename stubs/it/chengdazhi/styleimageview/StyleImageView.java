@@ -19,25 +19,25 @@ public class StyleImageView extends ImageView {
     }
 
     /** Sets the brightness, added to each colour channel. */
-    public StyleImageView a(int brightness) {
+    public StyleImageView setBrightness(int brightness) {
         this.brightness = brightness;
         return this;
     }
 
     /** Sets the contrast, a scale around mid-grey (1 leaves the picture as it is). */
-    public StyleImageView a(float contrast) {
+    public StyleImageView setContrast(float contrast) {
         this.contrast = contrast;
         return this;
     }
 
     /** Sets the saturation (0 grey, 1 unchanged). */
-    public StyleImageView b(float saturation) {
+    public StyleImageView setSaturation(float saturation) {
         this.saturation = saturation;
         return this;
     }
 
     /** Applies saturation, then contrast, then brightness to what the view draws. */
-    public void a() {
+    public void updateStyle() {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(saturation);
         float shift = 128f * (1f - contrast) + brightness;

@@ -55,21 +55,21 @@ public class TabLayout extends LinearLayout {
     }
 
     /** Adds a listener for tab selection. */
-    public void a(OnTabSelectedListener listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
     private void select(Tab tab) {
         if (tab.position == selected) {
-            for (OnTabSelectedListener l : listeners) l.c(tab);
+            for (OnTabSelectedListener l : listeners) l.onTabReselected(tab);
             return;
         }
         Tab old = tabs.get(selected);
         selected = tab.position;
         mark(old, false);
         mark(tab, true);
-        for (OnTabSelectedListener l : listeners) l.b(old);
-        for (OnTabSelectedListener l : listeners) l.a(tab);
+        for (OnTabSelectedListener l : listeners) l.onTabUnselected(old);
+        for (OnTabSelectedListener l : listeners) l.onTabSelected(tab);
     }
 
     private void mark(Tab tab, boolean on) {
@@ -104,16 +104,16 @@ public class TabLayout extends LinearLayout {
         }
 
         /** The tab's position. */
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }
 
     public interface OnTabSelectedListener {
-        void a(Tab tab);
+        void onTabSelected(Tab tab);
 
-        void b(Tab tab);
+        void onTabUnselected(Tab tab);
 
-        void c(Tab tab);
+        void onTabReselected(Tab tab);
     }
 }

@@ -34,7 +34,7 @@ public class InkView extends View {
     }
 
     /** Clears all strokes. */
-    public void a() {
+    public void clear() {
         paths.clear();
         paints.clear();
         invalidate();

@@ -21,19 +21,18 @@ import unnamed.StickerIcon;
 
 public class TextStickerView extends View {
 
-    /** Sticker events: a selected, b added, c deleted, d drag finished, e zoom finished, f flipped. */
-    public interface b {
-        void a(Sticker sticker);
+    public interface OnStickerOperationListener {
+        void onStickerSelected(Sticker sticker);
 
-        void b(Sticker sticker);
+        void onStickerAdded(Sticker sticker);
 
-        void c(Sticker sticker);
+        void onStickerDeleted(Sticker sticker);
 
-        void d(Sticker sticker);
+        void onStickerDragFinished(Sticker sticker);
 
-        void e(Sticker sticker);
+        void onStickerZoomFinished(Sticker sticker);
 
-        void f(Sticker sticker);
+        void onStickerFlipped(Sticker sticker);
     }
 
     private final List<Sticker> stickers = new ArrayList<>();
@@ -47,7 +46,7 @@ public class TextStickerView extends View {
     private boolean constrained;
     private float downX;
     private float downY;
-    private b listener;
+    private OnStickerOperationListener listener;
 
     public TextStickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +75,7 @@ public class TextStickerView extends View {
         this.constrained = constrained;
     }
 
-    public void setOnStickerOperationListener(b listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
@@ -89,20 +88,20 @@ public class TextStickerView extends View {
     }
 
     /** Adds the sticker centred in the view; it becomes the current one. */
-    public void c(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         if (getWidth() > 0) {
             centre(sticker);
         }
         stickers.add(sticker);
         currentSticker = sticker;
         if (listener != null) {
-            listener.b(sticker);
+            listener.onStickerAdded(sticker);
         }
         invalidate();
     }
 
     /** Puts the sticker in the place (list position and matrix) of the current one. */
-    public void a(Sticker sticker) {
+    public void replace(Sticker sticker) {
         if (currentSticker != null && currentSticker != sticker) {
             sticker.getMatrix().set(currentSticker.getMatrix());
             stickers.set(stickers.indexOf(currentSticker), sticker);
@@ -116,7 +115,7 @@ public class TextStickerView extends View {
         stickers.remove(removed);
         currentSticker = null;
         if (listener != null) {
-            listener.c(removed);
+            listener.onStickerDeleted(removed);
         }
         invalidate();
     }
@@ -124,7 +123,7 @@ public class TextStickerView extends View {
     public void flipCurrentSticker() {
         currentSticker.getMatrix().preScale(-1, 1, currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f);
         if (listener != null) {
-            listener.f(currentSticker);
+            listener.onStickerFlipped(currentSticker);
         }
         invalidate();
     }
@@ -133,7 +132,7 @@ public class TextStickerView extends View {
     public void zoomCurrentSticker(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             if (listener != null) {
-                listener.e(currentSticker);
+                listener.onStickerZoomFinished(currentSticker);
             }
             return;
         }
@@ -196,7 +195,7 @@ public class TextStickerView extends View {
                     currentSticker = findSticker(x, y);
                     dragging = currentSticker != null;
                     if (dragging && listener != null) {
-                        listener.a(currentSticker);
+                        listener.onStickerSelected(currentSticker);
                     }
                 }
                 if (currentSticker != null) {
@@ -210,7 +209,7 @@ public class TextStickerView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 if (dragging && (x != downX || y != downY) && listener != null) {
-                    listener.d(currentSticker);
+                    listener.onStickerDragFinished(currentSticker);
                 }
                 dragging = false;
                 break;

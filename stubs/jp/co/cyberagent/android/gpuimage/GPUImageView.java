@@ -52,7 +52,7 @@ public class GPUImageView extends FrameLayout {
     }
 
     /** Requests a redraw with the current image and filter. */
-    public void a() {
+    public void requestRender() {
         imageView.invalidate();
     }
 

@@ -123,7 +123,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
                             loadInterstitialAd();
                             // The work runs either after the ad closes or straight away, so saving
                             // never waits on an ad that has not loaded.
-                            loadingIndicator.b();
+                            loadingIndicator.show();
                             saveAndShare();
                         }
                     });
@@ -132,7 +132,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
                     interstitialAd.show();
 
                 } else {
-                    loadingIndicator.b();
+                    loadingIndicator.show();
                     saveAndShare();
                 }
             }
@@ -207,7 +207,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
         public void onFilterSelected(ImageFilter filter) {
             applyFilter(filter);
             // The filter is only set here; this call is what makes the view redraw with it.
-            gpuImageView.a();
+            gpuImageView.requestRender();
         }
     }
 
@@ -277,7 +277,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
 
 
         if (!copied) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -302,7 +302,7 @@ public class EffectActivityFromEffect extends BaseActivity implements GPUImageVi
         // version.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(destination.getAbsolutePath()))));
 
-        loadingIndicator.a();
+        loadingIndicator.hide();
 
         File dirToDelete = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "PIPIMAGEAPP");
         if (dirToDelete.exists()) {

@@ -205,7 +205,7 @@ if (!saved)
     class SeekBarListener implements DiscreteSeekBar.OnProgressChangeListener {
 
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
 
         }
@@ -221,7 +221,7 @@ if (!saved)
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
     }
@@ -336,7 +336,7 @@ if (!saved)
 
         @Override
         protected void onPreExecute() {
-            loader.b();
+            loader.show();
             contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
             // The size is read and the layout drawn here, on the UI thread before the background
             // work starts, because doInBackground only gets the captured values.
@@ -399,7 +399,7 @@ if (!saved)
 
         protected void onSaveFinished(Bitmap bitmap) {
             if (bitmap == null) {
-                loader.a();
+                loader.hide();
                 saveButton.setVisibility(View.VISIBLE);
                 Toast.makeText(GlareActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 return;
@@ -407,7 +407,7 @@ if (!saved)
             // Setting saved lets a later back press skip the exit dialog, although the activity
             // finishes straight after this anyway.
             saved=true;
-            loader.a();
+            loader.hide();
             GlareActivity.this.setResult(RESULT_OK);
             GlareActivity.this.finish();
 

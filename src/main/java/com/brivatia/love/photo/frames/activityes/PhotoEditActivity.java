@@ -157,7 +157,7 @@ public class PhotoEditActivity extends BaseActivity {
 
         // Selecting a tab and choosing it again both open the matching tool screen; tab changes
         // are used as launch buttons, not to switch pages.
-        tabLayout.a(new TabSelectedListener());
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener());
     }
 
     /**
@@ -218,7 +218,7 @@ public class PhotoEditActivity extends BaseActivity {
      */
     class TabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (tabLayout.getSelectedTabPosition() == 0) {
                 // The shared Global.adCounter goes up on every launch. The interstitial is shown
                 // only when the counter equals the threshold for that tab and an ad is already
@@ -323,12 +323,12 @@ public class PhotoEditActivity extends BaseActivity {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             if (tabLayout.getSelectedTabPosition() == 0) {
                 if(Global.adCounter==2){
                     if (interstitialAd.isLoaded()) {
@@ -725,7 +725,7 @@ public class PhotoEditActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            saveLoader.b();
+            saveLoader.show();
             // The bitmap is sized from the edit area's current layout size, so saving only works
             // once the area has been laid out; a zero width or height makes Bitmap.createBitmap
             // throw.
@@ -756,13 +756,13 @@ public class PhotoEditActivity extends BaseActivity {
          */
         protected void onShareReady(Bitmap result) {
             if (result == null) {
-                saveLoader.a();
+                saveLoader.hide();
                 saveButton.setVisibility(View.VISIBLE);
                 Toast.makeText(PhotoEditActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             isSaved = true;
-            saveLoader.a();
+            saveLoader.hide();
             Intent intent_test = new Intent(PhotoEditActivity.this, ShareActivity.class);
             intent_test.putExtra("img", imagePath);
             PhotoEditActivity.this.startActivityForResult(intent_test, 2);

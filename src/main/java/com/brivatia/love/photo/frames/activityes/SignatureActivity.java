@@ -180,7 +180,7 @@ public class SignatureActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            inkView.a();
+            inkView.clear();
         }
     }
 
@@ -266,7 +266,7 @@ public class SignatureActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
 
             RelativeLayout v1 = (RelativeLayout) findViewById(R.id.rl_content_root);
 
@@ -336,13 +336,13 @@ public class SignatureActivity extends BaseActivity {
 
         protected void onSaveFinished(Bitmap bitmap) {
             if (bitmap == null) {
-                loadingIndicator.a();
+                loadingIndicator.hide();
                 Toast.makeText(SignatureActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             // isSaved is set before finish, so onBackPressed no longer prompts.
             isSaved = true;
-            loadingIndicator.a();
+            loadingIndicator.hide();
 
             setResult(Activity.RESULT_OK);
             finish();

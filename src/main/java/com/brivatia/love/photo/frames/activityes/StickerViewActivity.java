@@ -116,7 +116,7 @@ public class StickerViewActivity extends BaseActivity {
     }
 
     public void setupTabListener() {
-        tabLayout.a(new TabSelectionListener());
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener());
     }
 
     class SaveClickListener implements View.OnClickListener {
@@ -254,7 +254,7 @@ public class StickerViewActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             if (stickerViews.size() > 0) {
                 // Render the background together with all stickers, here on the UI thread
                 RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rl_content_root);
@@ -317,7 +317,7 @@ public class StickerViewActivity extends BaseActivity {
         }
 
         protected void onSaveDone(Bitmap savedBitmap) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (failed) {
                 saveButton.setVisibility(View.VISIBLE);
                 Toast.makeText(StickerViewActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
@@ -462,23 +462,23 @@ public class StickerViewActivity extends BaseActivity {
 
     class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Selecting and reselecting a tab both open the picker for that tab's group; the
             // result comes back as request 5 in onActivityResult.
             Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("array", stickerGroups.get(tab.c()).getStickers());
+            intent.putExtra("array", stickerGroups.get(tab.getPosition()).getStickers());
             startActivityForResult(intent, 5);
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             Intent intent = new Intent(StickerViewActivity.this, StickerSelectionActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("array", stickerGroups.get(tab.c()).getStickers());
+            intent.putExtra("array", stickerGroups.get(tab.getPosition()).getStickers());
             startActivityForResult(intent, 5);
         }
     }

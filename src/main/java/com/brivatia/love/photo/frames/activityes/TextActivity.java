@@ -162,7 +162,7 @@ public class TextActivity extends BaseActivity {
         if (textSticker != null) {
             textSticker.setTextSize(opacity);
             textSticker.setMaxTextSize((float) opacity);
-            stickerView.a(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     }
@@ -172,7 +172,7 @@ public class TextActivity extends BaseActivity {
         if (textSticker != null) {
             fontName = fontFiles[position];
             textSticker.setFont(getApplicationContext(), fontName);
-            stickerView.a(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     }
@@ -182,7 +182,7 @@ public class TextActivity extends BaseActivity {
             this.color = colors[color];
             textSticker.clearPattern(getApplicationContext());
             textSticker.setTextColor(this.color);
-            stickerView.a(textSticker);
+            stickerView.replace(textSticker);
             stickerView.invalidate();
         }
     }
@@ -193,12 +193,12 @@ public class TextActivity extends BaseActivity {
             if (position == 0) {
                 fontId = -1;
                 textSticker.clearPattern(getApplicationContext());
-                stickerView.a(textSticker);
+                stickerView.replace(textSticker);
                 stickerView.invalidate();
             } else {
                 fontId = ThumbnailIds.patterns[position];
                 textSticker.setPattern(getApplicationContext(), fontId);
-                stickerView.a(textSticker);
+                stickerView.replace(textSticker);
                 stickerView.invalidate();
             }
         }
@@ -263,7 +263,7 @@ public class TextActivity extends BaseActivity {
             textSticker.setPattern(getApplicationContext(), fontId);
         textSticker.setFont(getApplicationContext(), fontName);
         textSticker.resizeText();
-        stickerView.c(textSticker);
+        stickerView.addSticker(textSticker);
     }
 
     public void onImageLoaded() {
@@ -395,7 +395,7 @@ public class TextActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             editLayout.setVisibility(View.GONE);
             // The edited layout is drawn here, on the UI thread; the background only writes it.
             final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_img);
@@ -415,7 +415,7 @@ public class TextActivity extends BaseActivity {
         }
 
         protected void onSaveFinished(Bitmap bitmap) {
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (bitmap == null) {
                 editLayout.setVisibility(View.VISIBLE);
                 stickerView.setLocked(false);
@@ -438,40 +438,40 @@ public class TextActivity extends BaseActivity {
 
     }
 
-    class StickerListener implements TextStickerView.b {
+    class StickerListener implements TextStickerView.OnStickerOperationListener {
 
         @Override
-        public void a(Sticker sticker) {
+        public void onStickerSelected(Sticker sticker) {
             if (sticker instanceof TextSticker) {
                 TextActivity.this.textSticker = (TextSticker) sticker;
-                stickerView.a(sticker);
+                stickerView.replace(sticker);
                 stickerView.invalidate();
             }
 
         }
 
         @Override
-        public void b(Sticker sticker) {
+        public void onStickerAdded(Sticker sticker) {
 
         }
 
         @Override
-        public void c(Sticker sticker) {
+        public void onStickerDeleted(Sticker sticker) {
 
         }
 
         @Override
-        public void d(Sticker sticker) {
+        public void onStickerDragFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void e(Sticker sticker) {
+        public void onStickerZoomFinished(Sticker sticker) {
 
         }
 
         @Override
-        public void f(Sticker sticker) {
+        public void onStickerFlipped(Sticker sticker) {
 
         }
     }
@@ -486,12 +486,12 @@ public class TextActivity extends BaseActivity {
         }
 
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
     }

@@ -96,10 +96,10 @@ public class ToolActivity extends BaseActivity {
         rangeText = (TextView) findViewById(R.id.tvSeekibar);
         photoBitmap = BitmapFactory.decodeFile(imagePath);
         photoView.setImageBitmap(photoBitmap);
-        photoView.a(25).a();
-        photoView.a(1.5f).a();
-        photoView.b(0).a();
-        photoView.b(1.5f).a();
+        photoView.setBrightness(25).updateStyle();
+        photoView.setContrast(1.5f).updateStyle();
+        photoView.setSaturation(0).updateStyle();
+        photoView.setSaturation(1.5f).updateStyle();
         // brightness seek bar is offset by 255 so its progress never goes negative
         brightnessSeekBar.setProgress(photoView.getBrightness() + 255);
         // Contrast is shown as a percentage: a contrast of 1.5 sets progress 150, and the cast
@@ -151,29 +151,29 @@ public class ToolActivity extends BaseActivity {
     class BrightnessChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
 
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
         }
 
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             // Undoes the 255 offset the brightness bar carries, so a progress of 255 passes 0 and
             // 510 passes 255.
-            photoView.a(value - 255).a();
+            photoView.setBrightness(value - 255).updateStyle();
         }
     }
 
     class ContrastChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
@@ -181,18 +181,18 @@ public class ToolActivity extends BaseActivity {
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             // Maps the bar's integer percentage back to a factor: 150 gives 1.5f. Float division
             // keeps the fraction that integer division would drop.
-            photoView.a(value / 100F).a();
+            photoView.setContrast(value / 100F).updateStyle();
         }
     }
 
     class SaturationChangeListener implements DiscreteSeekBar.OnProgressChangeListener {
         @Override
-        public void a(DiscreteSeekBar seekBar) {
+        public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
         @Override
-        public void b(DiscreteSeekBar seekBar) {
+        public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
         }
 
@@ -200,8 +200,8 @@ public class ToolActivity extends BaseActivity {
         public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
             // Zero is passed before the real value on every change, the same pair of calls
             // initViews makes when the photo is first shown.
-            photoView.b(0).a();
-            photoView.b(value / 100F).a();
+            photoView.setSaturation(0).updateStyle();
+            photoView.setSaturation(value / 100F).updateStyle();
         }
     }
 
@@ -226,7 +226,7 @@ public class ToolActivity extends BaseActivity {
         }
         // The listener is added after the tabs get their custom views; selecting a tab then swaps
         // which seek bar is visible.
-        tabLayout.a(new TabSelectedListener());
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ToolActivity extends BaseActivity {
 
     class TabSelectedListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             if (ToolActivity.this.tabLayout.getSelectedTabPosition() == 0) {
                 contrastSeekBar.setVisibility(View.GONE);
                 saturationSeekBar.setVisibility(View.GONE);
@@ -285,12 +285,12 @@ public class ToolActivity extends BaseActivity {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
@@ -306,7 +306,7 @@ public class ToolActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            loadingIndicator.b();
+            loadingIndicator.show();
             RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_img);
             // The layout must already be laid out, because its width and height become the bitmap
             // size.
@@ -330,7 +330,7 @@ public class ToolActivity extends BaseActivity {
         }
 
         protected void onSaved(final Bitmap photo){
-            loadingIndicator.a();
+            loadingIndicator.hide();
             if (photo == null) {
                 saveButton.setVisibility(View.VISIBLE);
                 Toast.makeText(ToolActivity.this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
