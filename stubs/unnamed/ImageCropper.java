@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class ImageCropper {
-    private static final int REQUEST_CROP = 69;
+    public static final int REQUEST_CROP = 69;
     public static final int RESULT_ERROR = 96;
     static final String EXTRA_SOURCE = "unnamed.ImageCropper.Source";
     static final String EXTRA_OUTPUT = "unnamed.ImageCropper.Output";

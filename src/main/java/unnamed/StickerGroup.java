@@ -11,7 +11,7 @@ public class StickerGroup {
         this.name = name;
     }
 
-    public void setThumbnailId(int[] stickers) {
+    public void setStickers(int[] stickers) {
         this.stickers = stickers;
     }
 

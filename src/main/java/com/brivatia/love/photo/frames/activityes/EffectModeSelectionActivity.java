@@ -81,7 +81,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
 
         // Runtime permission requests exist only from API 23; on older versions the permissions
         // are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }
     }
@@ -225,7 +225,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
         }
 
         // Apart from request 19999, only RESULT_OK results are handled: 111 is the camera, 222 the
-        // gallery, 69 the cropper and 2 the effect screen.
+        // gallery, REQUEST_CROP the cropper and 2 the effect screen.
         if (resultCode == RESULT_OK) {
             if (requestCode == 111) {
                 try {
@@ -277,7 +277,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
                     Toast.makeText(this, R.string.toast_unexpected_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == ImageCropper.REQUEST_CROP) {
                 handleCropResult(data);
                 return;
 
@@ -292,8 +292,8 @@ public class EffectModeSelectionActivity extends BaseActivity {
                 return;
             }
         }
-        // 96 is the result code handled as a crop failure, whatever the request code.
-        if (resultCode == 96) {
+        // A crop error result is handled whatever the request code.
+        if (resultCode == ImageCropper.RESULT_ERROR) {
             showCropError(data);
         }
     }
@@ -380,7 +380,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
             // bytes.
             channelIn.transferTo(0, channelIn.size(), channelOut);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             mediaScanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             sendBroadcast(mediaScanIntent);
@@ -514,8 +514,8 @@ public class EffectModeSelectionActivity extends BaseActivity {
      * runs.
      */
     private void checkPermissions() {
-        ArrayList<String> permissionsList = new ArrayList();
-        ArrayList<String> permissionsToRequest = new ArrayList();
+        ArrayList<String> permissionsList = new ArrayList<>();
+        ArrayList<String> permissionsToRequest = new ArrayList<>();
         if (!collectMissingPermission(permissionsToRequest, "android.permission.READ_EXTERNAL_STORAGE")) {
             permissionsList.add("Read Storage");
         }
@@ -528,10 +528,10 @@ public class EffectModeSelectionActivity extends BaseActivity {
         if (permissionsToRequest.size() > 0) {
             if (permissionsList.size() > 0) {
                 for (int i = 0; i < 1; i++) {
-                    requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+                    requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
                 }
             } else {
-                requestPermissions((String[]) permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+                requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
             }
         }
     }
@@ -541,8 +541,7 @@ public class EffectModeSelectionActivity extends BaseActivity {
      * is missing and no rationale should be shown; a granted permission returns true.
      */
     private boolean collectMissingPermission(List<String> permissionsToRequest, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (checkSelfPermission(permission) != 0) {
+        if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsToRequest.add(permission);
             if (!shouldShowRequestPermissionRationale(permission)) {
                 return false;

@@ -127,13 +127,13 @@ public class GlareActivity extends BaseActivity {
             if (mAdapter != null) {
                 try {
                     int items = mAdapter.getCount();
-                    int totalHeight = 0;
+                    int totalWidth = 0;
 
                     // Only the first cell is measured and is taken to stand for every cell. An
                     // empty adapter makes this call throw, and the catch below swallows it.
                     View listItem = mAdapter.getView(0, null, gridView);
                     listItem.measure(100, 100);
-                    totalHeight += listItem.getMeasuredWidth() * (items);
+                    totalWidth += listItem.getMeasuredWidth() * (items);
 
 
                     ViewGroup.LayoutParams params = gridView.getLayoutParams();
@@ -141,7 +141,7 @@ public class GlareActivity extends BaseActivity {
                     // The measured total is replaced by the current width before it is used, so
                     // the grid keeps its existing layout width; the measuring above only matters
                     // for the exception it may throw.
-                    totalHeight = params.width;
+                    totalWidth = params.width;
                     gridView.setLayoutParams(params);
                 } catch (Exception e) {
                     e.printStackTrace();

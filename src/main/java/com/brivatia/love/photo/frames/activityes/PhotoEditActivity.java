@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -198,7 +196,7 @@ public class PhotoEditActivity extends BaseActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
@@ -617,8 +615,7 @@ public class PhotoEditActivity extends BaseActivity {
         written.renameTo(file);
         // Both branches ask the media scanner to look at the external storage root; the broadcast
         // after them names the saved file itself.
-        final int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 19) { //Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
             this.sendBroadcast(scanIntent);
@@ -633,22 +630,11 @@ public class PhotoEditActivity extends BaseActivity {
     }
 
 
-    /**
-     * Only sets the loaded bitmap on the photo view; the bounds and sizes read afterward are not
-     * used.
-     */
     class PhotoLoadTarget extends ImageTarget<Bitmap> {
 
         @Override
         public void onResourceReady(Bitmap bitmap, TransitionAnimation transition) {
             photoView.setImageBitmap(bitmap);
-            Drawable currentSketch = photoView.getDrawable();
-            Rect bPhoto = currentSketch.getBounds();
-            int imgWidth = bPhoto.width();
-            int imgHeight = bPhoto.height();
-            int imgIntrinsicWidth = currentSketch.getIntrinsicWidth();
-            int imgInstrinsicHeight = currentSketch.getIntrinsicHeight();
-
         }
     }
 
@@ -657,13 +643,6 @@ public class PhotoEditActivity extends BaseActivity {
         @Override
         public void onResourceReady(Bitmap bitmap, TransitionAnimation transition) {
             photoView.setImageBitmap(bitmap);
-            Drawable currentSketch = photoView.getDrawable();
-            Rect bPhoto = currentSketch.getBounds();
-            int imgWidth = bPhoto.width();
-            int imgHeight = bPhoto.height();
-            int imgIntrinsicWidth = currentSketch.getIntrinsicWidth();
-            int imgInstrinsicHeight = currentSketch.getIntrinsicHeight();
-
         }
     }
 
@@ -763,9 +742,9 @@ public class PhotoEditActivity extends BaseActivity {
             }
             isSaved = true;
             saveLoader.hide();
-            Intent intent_test = new Intent(PhotoEditActivity.this, ShareActivity.class);
-            intent_test.putExtra("img", imagePath);
-            PhotoEditActivity.this.startActivityForResult(intent_test, 2);
+            Intent shareIntent = new Intent(PhotoEditActivity.this, ShareActivity.class);
+            shareIntent.putExtra("img", imagePath);
+            PhotoEditActivity.this.startActivityForResult(shareIntent, 2);
         }
     }
 }

@@ -268,15 +268,15 @@ public class SignatureActivity extends BaseActivity {
         protected void onPreExecute() {
             loadingIndicator.show();
 
-            RelativeLayout v1 = (RelativeLayout) findViewById(R.id.rl_content_root);
+            RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
 
             // The bitmap is sized from the layout's laid-out width and height, which the load
             // target set to the image size.
-            bitmap = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(contentLayout.getWidth(), contentLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // Drawing the root layout captures the base image and the ink strokes together in one
             // bitmap, here on the UI thread.
-            v1.draw(canvas);
+            contentLayout.draw(canvas);
         }
 
         @Override
@@ -287,7 +287,7 @@ public class SignatureActivity extends BaseActivity {
         protected Bitmap saveBitmap(String... paths) {
 
             // Overwrite the original image file with the drawn content
-            File mPath = new File(imagePath);
+            File file = new File(imagePath);
             File written = new File(imagePath + ".tmp");
 
             // The drawing is written beside the old file first, so a failed write leaves the old
@@ -305,12 +305,12 @@ public class SignatureActivity extends BaseActivity {
                 return null;
             }
 
-            if (mPath.exists()) {
-                mPath.delete();
+            if (file.exists()) {
+                file.delete();
             }
-            written.renameTo(mPath);
+            written.renameTo(file);
 
-            MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{mPath.getPath()}, null, new MediaScanListener());
+            MediaScannerConnection.scanFile(SignatureActivity.this, new String[]{file.getPath()}, null, new MediaScanListener());
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -328,7 +328,7 @@ public class SignatureActivity extends BaseActivity {
 
             // This scan broadcast targets the written file itself, on top of the storage-wide
             // broadcast above.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mPath.getAbsolutePath()))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getAbsolutePath()))));
 
             // The saved bitmap tells onSaveFinished that the write worked.
             return bitmap;

@@ -84,19 +84,19 @@ public class StickerViewActivity extends BaseActivity {
             StickerGroup item = new StickerGroup();
             item.setName(tabTitles[i]);
             if (i == 0) {
-                item.setThumbnailId(ThumbnailIds.CANDY);
+                item.setStickers(ThumbnailIds.CANDY);
             } else if (i == 1) {
-                item.setThumbnailId(ThumbnailIds.COMIC);
+                item.setStickers(ThumbnailIds.COMIC);
             } else if (i == 2) {
-                item.setThumbnailId(ThumbnailIds.EMOJI);
+                item.setStickers(ThumbnailIds.EMOJI);
             } else if (i == 3) {
-                item.setThumbnailId(ThumbnailIds.EMOTION);
+                item.setStickers(ThumbnailIds.EMOTION);
             } else if (i == 4) {
-                item.setThumbnailId(ThumbnailIds.LOVE);
+                item.setStickers(ThumbnailIds.LOVE);
             } else if (i == 5) {
-                item.setThumbnailId(ThumbnailIds.LOVE_BIRD);
+                item.setStickers(ThumbnailIds.LOVE_BIRD);
             } else if (i == 6) {
-                item.setThumbnailId(ThumbnailIds.EXTRA);
+                item.setStickers(ThumbnailIds.EXTRA);
             }
             stickerGroups.add(item);
         }
@@ -213,18 +213,17 @@ public class StickerViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Request 2 is not started in this class; a result for it is passed on as success,
             // with the "iseffect" flag only when data came back.
             if (requestCode == 2) {
                 if (data != null) {
                     Intent intent = new Intent();
                     intent.putExtra("iseffect", true);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             } else if (requestCode == 5) {
@@ -299,7 +298,7 @@ public class StickerViewActivity extends BaseActivity {
 
                 });
                 // Let the media scanner pick up the rewritten file
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     File f = new File(Environment.getExternalStorageDirectory() + "");
                     Uri contentUri = Uri.parse("file://" + f);
@@ -446,7 +445,7 @@ public class StickerViewActivity extends BaseActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
         @Override

@@ -60,7 +60,7 @@ public class TextActivity extends BaseActivity {
     RelativeLayout imageLayout, editLayout;
     Bitmap photoBitmap;
     ImageView textStyleButton, colorButton, patternButton, textSizeButton, nextButton;
-    DiscreteSeekBar blurSeekBar;
+    DiscreteSeekBar textSizeSeekBar;
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
     int[] colors;
@@ -68,7 +68,7 @@ public class TextActivity extends BaseActivity {
     int color;
     String fontName;
     int textSize = 28;
-    int fontId = -1;
+    int patternId = -1;
     private TextStickerView stickerView;
     public TextSticker textSticker;
     private InterstitialAd interstitialAd;
@@ -123,7 +123,7 @@ public class TextActivity extends BaseActivity {
         textSizeButton = (ImageView) findViewById(R.id.lout_textsize);
         stickerView = (TextStickerView) findViewById(R.id.sticker_view);
         recyclerView = (RecyclerView) findViewById(R.id.grid);
-        blurSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarBlur);
+        textSizeSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarBlur);
 
         nextButton = (ImageView) findViewById(R.id.lout_textNext);
         TypedArray ta = getResources().obtainTypedArray(R.array.rainbow_text);
@@ -147,21 +147,21 @@ public class TextActivity extends BaseActivity {
         textStyleButton.setOnClickListener(new FontClickListener());
         colorButton.setOnClickListener(new ColorClickListener());
         patternButton.setOnClickListener(new PatternClickListener());
-        textSizeButton.setOnClickListener(new BlurClickListener());
+        textSizeButton.setOnClickListener(new TextSizeClickListener());
         nextButton.setOnClickListener(new NextClickListener());
     }
 
-    public void showBlurSeekBar() {
+    public void showTextSizeSeekBar() {
         recyclerView.setVisibility(View.GONE);
-        blurSeekBar.setVisibility(View.VISIBLE);
-        blurSeekBar.setOnProgressChangeListener(new BlurSeekListener());
+        textSizeSeekBar.setVisibility(View.VISIBLE);
+        textSizeSeekBar.setOnProgressChangeListener(new TextSizeSeekListener());
     }
 
 
-    public void applyOpacity(int opacity) {
+    public void applyTextSize(int size) {
         if (textSticker != null) {
-            textSticker.setTextSize(opacity);
-            textSticker.setMaxTextSize((float) opacity);
+            textSticker.setTextSize(size);
+            textSticker.setMaxTextSize(size);
             stickerView.replace(textSticker);
             stickerView.invalidate();
         }
@@ -177,9 +177,9 @@ public class TextActivity extends BaseActivity {
         }
     }
 
-    public void applyColor(int color) {
+    public void applyColor(int position) {
         if (textSticker != null) {
-            this.color = colors[color];
+            this.color = colors[position];
             textSticker.clearPattern(getApplicationContext());
             textSticker.setTextColor(this.color);
             stickerView.replace(textSticker);
@@ -191,13 +191,13 @@ public class TextActivity extends BaseActivity {
     public void applyPattern(int position) {
         if (textSticker != null) {
             if (position == 0) {
-                fontId = -1;
+                patternId = -1;
                 textSticker.clearPattern(getApplicationContext());
                 stickerView.replace(textSticker);
                 stickerView.invalidate();
             } else {
-                fontId = ThumbnailIds.patterns[position];
-                textSticker.setPattern(getApplicationContext(), fontId);
+                patternId = ThumbnailIds.patterns[position];
+                textSticker.setPattern(getApplicationContext(), patternId);
                 stickerView.replace(textSticker);
                 stickerView.invalidate();
             }
@@ -253,14 +253,14 @@ public class TextActivity extends BaseActivity {
         stickerView.setOnStickerOperationListener(new StickerListener());
     }
 
-    public void addText(String text, int color, String fontName, int fontId, int opacity) {
+    public void addText(String text, int color, String fontName, int patternId, int textSize) {
         textSticker = new TextSticker(this);
         textSticker.setText(text);
         textSticker.setTextColor(color);
-        textSticker.setTextSize(opacity);
-        textSticker.setMaxTextSize((float) opacity);
-        if (fontId != -1)
-            textSticker.setPattern(getApplicationContext(), fontId);
+        textSticker.setTextSize(textSize);
+        textSticker.setMaxTextSize(textSize);
+        if (patternId != -1)
+            textSticker.setPattern(getApplicationContext(), patternId);
         textSticker.setFont(getApplicationContext(), fontName);
         textSticker.resizeText();
         stickerView.addSticker(textSticker);
@@ -281,9 +281,9 @@ public class TextActivity extends BaseActivity {
                 photoView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
                 if (data != null) {
-                    String s = data.getStringExtra("text");
+                    String text = data.getStringExtra("text");
                     setupStickerView();
-                    addText(s, color, fontName, fontId, textSize);
+                    addText(text, color, fontName, patternId, textSize);
                 }
 
             }
@@ -374,7 +374,7 @@ public class TextActivity extends BaseActivity {
         if (file.exists())
             file.delete();
         written.renameTo(file);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = Environment.getExternalStorageDirectory();
             Uri contentUri = Uri.parse("file://" + f);
@@ -477,12 +477,12 @@ public class TextActivity extends BaseActivity {
     }
 
 
-    class BlurSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
+    class TextSizeSeekListener implements DiscreteSeekBar.OnProgressChangeListener {
 
         @Override
         public void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean isFromUser) {
             textSize = progress;
-            applyOpacity(progress);
+            applyTextSize(progress);
         }
 
         @Override
@@ -521,11 +521,11 @@ public class TextActivity extends BaseActivity {
         }
     }
 
-    class BlurClickListener implements View.OnClickListener {
+    class TextSizeClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            showBlurSeekBar();
+            showTextSizeSeekBar();
         }
     }
 
@@ -540,7 +540,7 @@ public class TextActivity extends BaseActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         loadInterstitialAd();
-                        blurSeekBar.setVisibility(View.GONE);
+                        textSizeSeekBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                         recyclerView.setLayoutManager(layoutManager);
@@ -549,7 +549,7 @@ public class TextActivity extends BaseActivity {
                 });
                 interstitialAd.show();
             } else {
-                blurSeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);
@@ -564,7 +564,7 @@ public class TextActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            blurSeekBar.setVisibility(View.GONE);
+            textSizeSeekBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
@@ -586,7 +586,7 @@ public class TextActivity extends BaseActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         loadInterstitialAd();
-                        blurSeekBar.setVisibility(View.GONE);
+                        textSizeSeekBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                         recyclerView.setLayoutManager(layoutManager);
@@ -595,7 +595,7 @@ public class TextActivity extends BaseActivity {
                 });
                 interstitialAd.show();
             } else {
-                blurSeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(layoutManager);

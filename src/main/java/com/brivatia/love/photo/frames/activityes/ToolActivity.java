@@ -376,7 +376,7 @@ public class ToolActivity extends BaseActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
@@ -432,7 +432,7 @@ public class ToolActivity extends BaseActivity {
         written.renameTo(file);
         // From API 19 the external storage root is sent with the scan action; older versions get a
         // media-mounted broadcast for the same root instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
             intent.setData(contentUri);
