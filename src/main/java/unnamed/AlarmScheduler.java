@@ -34,10 +34,10 @@ public class AlarmScheduler {
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(year, month, day, hour,minutes);
         // Calendar.MONTH is zero-based, so the logged month is one less than the calendar month.
-        String dd=calendar.get(Calendar.DATE)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+
+        String date=calendar.get(Calendar.DATE)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+
         		calendar.get(Calendar.MINUTE);
         
-        Log.w("msg", "scheduleRepeatingRTCN " +dd);
+        Log.w("msg", "scheduleRepeatingRTCN " +date);
         Log.w("msg", "calendar.getTimeInMillis()  " +calendar.getTimeInMillis());
         
         Intent intent = new Intent(context, ReminderReceiver.class);
@@ -55,10 +55,10 @@ public class AlarmScheduler {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         calendar.setTimeInMillis(time);
 
-        String dd=calendar.get(Calendar.DATE)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+
+        String date=calendar.get(Calendar.DATE)+"-"+calendar.get(Calendar.MONTH)+"-"+calendar.get(Calendar.YEAR)+"- at "+calendar.get(Calendar.HOUR_OF_DAY)+":"+
         calendar.get(Calendar.MINUTE);
         
-        Log.w("msg", "scheduleRepeatingRTCN " +dd);
+        Log.w("msg", "scheduleRepeatingRTCN " +date);
         Log.w("msg", "calendar.getTimeInMillis()  " +calendar.getTimeInMillis());
         
         Intent intent = new Intent(context, ReminderReceiver.class);

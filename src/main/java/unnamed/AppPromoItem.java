@@ -30,31 +30,31 @@ public class AppPromoItem extends GridItemBase {
 		view = LayoutInflater.from(getContext()).inflate(
 				R.layout.rp_grid_item2, null);
 
-		ImageView img3 = (ImageView) view.findViewById(R.id.mainbg);
-		ImageView img = (ImageView) view.findViewById(R.id.imageView1);
+		ImageView backgroundView = (ImageView) view.findViewById(R.id.mainbg);
+		ImageView iconView = (ImageView) view.findViewById(R.id.imageView1);
 
-		TextView titletxt = (TextView) view.findViewById(R.id.textView1);
-		FancyButton spot = (FancyButton) view.findViewById(R.id.btn_spotify);
-		titletxt.setText(PromoData.titles.get(Integer.valueOf(getItemIndex())));
+		TextView titleView = (TextView) view.findViewById(R.id.textView1);
+		FancyButton storeButton = (FancyButton) view.findViewById(R.id.btn_spotify);
+		titleView.setText(PromoData.titles.get(getItemIndex()));
 
-		TextView subtitletxt = (TextView) view.findViewById(R.id.textView2);
+		TextView subtitleView = (TextView) view.findViewById(R.id.textView2);
 		if (!PromoData.subtitles.isEmpty()) {
-			subtitletxt.setText(PromoData.subtitles.get(Integer.valueOf(getItemIndex())));
+			subtitleView.setText(PromoData.subtitles.get(getItemIndex()));
 
 
 
 			ImageLoader
 					.with(context)
 					.load(getImageUrl())
-					.into(img);
+					.into(iconView);
 
 			ImageLoader
 					.with(context)
 					.load(PromoData.backgroundUrls
-							.get(Integer.valueOf(getItemIndex()))).into(img3);
+							.get(getItemIndex())).into(backgroundView);
 		}
 
-		spot.setOnClickListener(new View.OnClickListener() {
+		storeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Opens the store app first. The web page is the fallback when no activity handles
@@ -63,19 +63,19 @@ public class AppPromoItem extends GridItemBase {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("market://details?id="
 									+ PromoData.packageNames
-											.get(Integer.valueOf(getItemIndex())))));
+											.get(getItemIndex()))));
 				} catch (ActivityNotFoundException anfe) {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 							.parse("https://play.google.com/store/apps/details?id="
 									+ PromoData.packageNames
-											.get(Integer.valueOf(getItemIndex())))));
+											.get(getItemIndex()))));
 				}
 
 			}
 		});
 
 
-		bindImageView(view, img);
+		bindImageView(view, iconView);
 
 		return view;
 	}

@@ -31,7 +31,6 @@ public class BitmapLoader{
 	}
 	public static Bitmap loadBitmap(int id, int layerCount){
 		// Throws ClassCastException unless the resource is a BitmapDrawable.
-		Bitmap bmp=((BitmapDrawable)SplashScreenActivity.context.getResources().getDrawable(id)).getBitmap();
-		return bmp;
+		return ((BitmapDrawable)SplashScreenActivity.context.getResources().getDrawable(id)).getBitmap();
 	}
 }

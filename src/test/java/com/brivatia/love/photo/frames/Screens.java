@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: images that a test makes, screens opened with one, the main looper. */
+/** What the screen tests share: images that a test makes, screens opened with one, the main looper. */
 public class Screens {
 
     /** Writes a w x h PNG into the public Pictures folder and returns its path. */

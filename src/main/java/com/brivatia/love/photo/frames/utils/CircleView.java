@@ -2,12 +2,13 @@ package com.brivatia.love.photo.frames.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class CircleView extends View {
-    private int circleColor = 0xffff0000;
+    private int circleColor = Color.RED;
     private Paint paint;
 
     public CircleView(Context context) {
