@@ -109,7 +109,7 @@ public class HomeScreenTest {
         File picked = new File(Screens.image(40, 30));
         home.findViewById(R.id.lout_gallery).performClick();
         shadowOf(home).receiveResult(next(222), RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        Intent crop = next(69);
+        Intent crop = next(ImageCropper.REQUEST_CROP);
         picked.delete();
 
         Intent failed = crop(crop);
@@ -259,7 +259,7 @@ public class HomeScreenTest {
     }
 
     private String cropToEffect() {
-        Intent crop = next(69);
+        Intent crop = next(ImageCropper.REQUEST_CROP);
         crop(crop);
         Intent effect = next(2);
         assertEquals(EffectActivityFromEffect.class.getName(), effect.getComponent().getClassName());
